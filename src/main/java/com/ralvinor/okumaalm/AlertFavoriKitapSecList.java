@@ -1,0 +1,6 @@
+package com.ralvinor.okumaalm;
+
+import androidx.fragment.app.DialogFragment;
+
+public class AlertFavoriKitapSecList extends DialogFragment {
+}

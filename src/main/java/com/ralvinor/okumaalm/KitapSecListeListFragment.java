@@ -1,0 +1,6 @@
+package com.ralvinor.okumaalm;
+
+import androidx.fragment.app.ListFragment;
+
+public class KitapSecListeListFragment extends ListFragment {
+}

@@ -265,8 +265,14 @@ public class OkumaBaseActivity extends AppCompatActivity {
     }
 
     // + Collected sources (J23)
+    /** The text of a note made of the collected sources: each text with its book, in order. */
     public static String dersNotSave(DersNotData dersNotData, Context context) {
-        return "";
+        StringBuilder metin = new StringBuilder();
+        for (String deger : dersNotData.data) {
+            String[] p = DersNotData.parcala(deger);
+            metin.append(p[2]).append("\n(").append(p[0]).append(")\n\n");
+        }
+        return metin.toString().trim();
     }
     // - Collected sources
 

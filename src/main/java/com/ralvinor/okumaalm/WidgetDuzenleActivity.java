@@ -142,6 +142,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
 
         backColorNo = wPref.getInt("WidgetTextBackColorNo", 1);
         fontColor = wPref.getInt("WidgetTextColorNo", Color.BLACK);
+        backColor = wPref.getInt("WidgetBackColor", -1);
 
         imbArkaRenk = (ImageButton) findViewById(R.id.imb_vecizeArkaRenkSec);
         imbArkaRenk.setBackgroundColor(backColor);

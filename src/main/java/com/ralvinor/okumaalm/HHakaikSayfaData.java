@@ -2,35 +2,80 @@ package com.ralvinor.okumaalm;
 
 import android.content.Context;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Section plans of the HHAKAIK_TAKIP2 programme, one plan per item of hhakaikBolumSayisiArr. A
+ * plan lists the paragraph index where each section (one a period) starts; a section ends where
+ * the next begins, the last one at the book's end. Paragraph indexes count the text lines of the
+ * book from 0 (the '%' and '#' marker lines are not counted); the sheet of a paragraph is read
+ * from the book itself. The plans, and the data files in assets/hhakaik, are written for
+ * HHAKAIK_KITAP. In those files (hh_h<weeks>.txt and hh_h_m<weeks>.txt a line a day,
+ * cuz_hizb.txt a line a hizb) basShSira and sonShSira count the sheet's paragraphs before the
+ * start and up to the end.
+ */
 public class HHakaikSayfaData {
-    static int[][] hHakaikProgramYerleri = {{0}};
+    static final String HHAKAIK_KITAP = "Sabah Notları";
+    static int[][] hHakaikProgramYerleri = {{0, 5, 10, 15, 20, 25, 30}};
     int currBolumNo;
     int olmasiGerekenBasIndx, olmasiGerekenSonIndx;
 
+    private final int planNo;
+    // sheet number of each paragraph of the book
+    private int[] paragrafSayfalari = new int[0];
+
     HHakaikSayfaData(Context context, int bolumNo) {
+        planNo = bolumNo;
+        List<Integer> sayfalar = new ArrayList<>();
+        try (InputStream is = context.getAssets().open("books/" + statikler.fileNameBul(HHAKAIK_KITAP) + ".and")) {
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = is.read(buf)) > 0)
+                bos.write(buf, 0, n);
+            int sayfa = OkumaBaseActivity.butunKitaplarIlkSayfaVer(HHAKAIK_KITAP);
+            for (String satir : new String(bos.toByteArray(), StandardCharsets.UTF_8).split("\r\n")) {
+                if (satir.startsWith("#"))
+                    sayfa = Integer.parseInt(satir.substring(1).trim());
+                else if (!satir.startsWith("%") && !satir.isEmpty())
+                    sayfalar.add(sayfa);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        paragrafSayfalari = new int[sayfalar.size()];
+        for (int i = 0; i < paragrafSayfalari.length; i++)
+            paragrafSayfalari[i] = sayfalar.get(i);
     }
 
     static int toplamBolumSayisiVer(int bolumNo) {
-        return 0;
+        return hHakaikProgramYerleri[bolumNo].length;
     }
 
-    int basSayfaVer(int bolumNo) {
-        return 0;
+    /** Start sheet of the section with that order number. */
+    int basSayfaVer(int bolumSira) {
+        return paragrafSayfalari[hHakaikProgramYerleri[planNo][bolumSira]];
     }
 
     int basSayfaVer() {
-        return 0;
+        return basSayfaVer(currBolumNo);
     }
 
     int sonSayfaVer() {
-        return 0;
+        return paragrafSayfalari[sonIndxVer()];
     }
 
     int basIndxVer() {
-        return 0;
+        return hHakaikProgramYerleri[planNo][currBolumNo];
     }
 
     int sonIndxVer() {
-        return 0;
+        int[] yerler = hHakaikProgramYerleri[planNo];
+        return currBolumNo + 1 < yerler.length ? yerler[currBolumNo + 1] - 1 : paragrafSayfalari.length - 1;
     }
 }

@@ -1,6 +1,8 @@
 package com.ralvinor.okumaalm;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -19,6 +21,7 @@ import java.io.OutputStream;
 import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -271,10 +274,43 @@ public class OkumaBaseActivity extends AppCompatActivity {
     // - Collected sources
 
     // + Programme reminders (J27)
+    /**
+     * A daily alarm at its reminder time for each programme of the programme shelf whose reminder
+     * is on; the others lose theirs. Without yeniden an alarm already set is left as it is.
+     */
     public static void scheduleAlarms(Context context, boolean yeniden) {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        String prgNames = context.getSharedPreferences("GunlukProgramPrefs2", Context.MODE_PRIVATE).getString("OkumaProgramKitaplar2", "");
+        for (String prgName : prgNames.split(" ")) {
+            if (prgName.equals(""))
+                continue;
+            PBilgiClass pbc = new PBilgiClass(context);
+            pbc.programName = prgName;
+            pbc.fieldDoldur();
+            if (pbc._uyariGoster == 0) {
+                PollReceiverCancelAlarm(context, prgName);
+                continue;
+            }
+            if (!yeniden && PollReceiver.alarmIntentVer(context, prgName, PendingIntent.FLAG_NO_CREATE) != null)
+                continue;
+            Calendar c = Calendar.getInstance();
+            c.set(Calendar.HOUR_OF_DAY, pbc._uyariSaat);
+            c.set(Calendar.MINUTE, pbc._uyariMin);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+            if (c.getTimeInMillis() <= System.currentTimeMillis())
+                c.add(Calendar.DAY_OF_MONTH, 1);
+            am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
+                    PollReceiver.alarmIntentVer(context, prgName, PendingIntent.FLAG_UPDATE_CURRENT));
+        }
     }
 
     public static void PollReceiverCancelAlarm(Context context, String prgName) {
+        PendingIntent pi = PollReceiver.alarmIntentVer(context, prgName, PendingIntent.FLAG_NO_CREATE);
+        if (pi != null) {
+            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(pi);
+            pi.cancel();
+        }
     }
     // - Programme reminders
 

@@ -281,42 +281,213 @@ public class OkumaBaseActivity extends AppCompatActivity {
     // + Voice command and search (J20, J21)
     InputStream fis;
     AramaKelime[] aramaKelimeleriSearch;
+    /** 256 entries a word: 1 for the bytes a hit of that word can start with. */
     int[] skipSearch;
+    /** Set by first_search: the word of the last hit and the last byte index of that hit. */
     int foundKelimeSira, foundSonIndx;
+    // the options of the last aramaPreProcessing
+    boolean aramaKesme, aramaTakke, aramaSertSessiz, aramaBenzerHarf, aramaTamKelime, aramaBosluk, aramaKelimeBas;
 
-    /** One word of a search. */
+    /** One word of a search; offSet, extraChar and bulundu describe its last hit. */
     public static class AramaKelime {
         String kelime;
         int lenKelime;
         int offSet;
         int extraChar;
         boolean bulundu;
+        int sira;
+        int[] harfler;
 
         String getKelime() {
             return kelime;
         }
     }
 
+    // The recogniser's answers go to speechKelimeleriListele.
+    final androidx.activity.result.ActivityResultLauncher<android.content.Intent> speechLauncher = registerForActivityResult(
+            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), sonuc -> {
+                if (sonuc.getResultCode() == RESULT_OK && sonuc.getData() != null)
+                    speechKelimeleriListele(sonuc.getData().getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS));
+            });
+
+    /** Starts the system speech recogniser; a book name asks for several alternatives. */
     void speechYap(String prompt, boolean kitapAdiMi) {
+        android.content.Intent intent = new android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, "tr-TR");
+        intent.putExtra(android.speech.RecognizerIntent.EXTRA_PROMPT, prompt);
+        intent.putExtra(android.speech.RecognizerIntent.EXTRA_MAX_RESULTS, kitapAdiMi ? 5 : 1);
+        try {
+            speechLauncher.launch(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            android.widget.Toast.makeText(this, R.string.ses_tanima_yok, android.widget.Toast.LENGTH_SHORT).show();
+        }
     }
 
     void speechKelimeleriListele(ArrayList<String> speechMetinler) {
     }
 
-    void akilliAramaSearch(String aranan, boolean tamKelime) {
+    /**
+     * Splits the searched text into aramaKelimeleriSearch (lower case, Turkish), or keeps it as one
+     * word (tekKelime); null when nothing is left. A one-letter first word is joined to the next.
+     */
+    void akilliAramaSearch(String aranan, boolean tekKelime) {
+        String metin = aranan.trim().toLowerCase(new Locale("tr"));
         aramaKelimeleriSearch = null;
+        if (metin.length() == 0)
+            return;
+        List<String> parcalar = new ArrayList<>(java.util.Arrays.asList(tekKelime ? new String[]{metin} : metin.split("\\s+")));
+        while (parcalar.size() > 1 && parcalar.get(0).length() < 2)
+            parcalar.set(0, parcalar.get(0) + " " + parcalar.remove(1));
+        aramaKelimeleriSearch = new AramaKelime[parcalar.size()];
+        for (int i = 0; i < parcalar.size(); i++) {
+            aramaKelimeleriSearch[i] = new AramaKelime();
+            aramaKelimeleriSearch[i].kelime = parcalar.get(i);
+            aramaKelimeleriSearch[i].sira = i;
+        }
+        skipSearch = new int[256 * parcalar.size()];
     }
 
+    /** Applies the options to the words: their letter codes, byte lengths and start bytes. */
     void aramaPreProcessing(AramaKelime[] kelimeler, int[] skip, boolean kesme, boolean takke, boolean sertSessiz,
                             boolean benzerHarf, boolean tamKelime, boolean bosluk, boolean kelimeBas) {
+        aramaKesme = kesme;
+        aramaTakke = takke;
+        aramaSertSessiz = sertSessiz;
+        aramaBenzerHarf = benzerHarf;
+        aramaTamKelime = tamKelime;
+        aramaBosluk = bosluk;
+        aramaKelimeBas = kelimeBas;
+        for (AramaKelime k : kelimeler) {
+            if (kesme)
+                k.kelime = k.kelime.replaceAll("['\u2018\u2019`]", "");
+            if (bosluk)
+                k.kelime = k.kelime.replace(" ", "");
+            k.lenKelime = k.kelime.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+            int n = k.kelime.codePointCount(0, k.kelime.length());
+            k.harfler = new int[n];
+            for (int h = 0, i = 0; h < n; h++, i = k.kelime.offsetByCodePoints(i, 1))
+                k.harfler[h] = harfKod(k.kelime.codePointAt(i), h == n - 1);
+            for (int b = 0; b < 256; b++)
+                skip[k.sira * 256 + b] = (b & 0xC0) == 0x80 || n == 0 ? 0
+                        : b >= 0x80 || harfKod(b, n == 1) == k.harfler[0] ? 1 : 0;
+        }
     }
 
-    int first_search(byte[] kBuf, int[] skip, int offSet, int son, AramaKelime kelime, boolean tamEslesme, int skipSorgu, boolean geriye) {
+    /**
+     * The first hit of the word in kBuf (UTF-8) starting at a byte from offSet to son, or -1;
+     * foundSonIndx gets the hit's last byte. tamEslesme asks for whole words and kelimeBasi for word
+     * starts whatever the options say; skipSorgu other than 0 passes over bytes no hit starts with.
+     */
+    int first_search(byte[] kBuf, int[] skip, int offSet, int son, AramaKelime kelime, boolean tamEslesme, int skipSorgu, boolean kelimeBasi) {
+        int n = kelime.harfler.length;
+        boolean tam = tamEslesme || aramaTamKelime;
+        boolean bas = tam || kelimeBasi || aramaKelimeBas;
+        for (int p = Math.max(offSet, 0); p < son && p < kBuf.length && n > 0; p++) {
+            int b = kBuf[p] & 0xFF;
+            if ((b & 0xC0) == 0x80 || skipSorgu != 0 && skip != null && skip[kelime.sira * 256 + b] == 0)
+                continue;
+            if (bas && p > 0 && harfMi(kBuf, oncekiHarf(kBuf, p)))
+                continue;
+            int i = p, h = 0;
+            for (; h < n; h++) {
+                // apostrophes (kesme) and spaces (bosluk) between letters are passed over
+                while (h > 0 && i < kBuf.length && atlanirMi(harfAl(kBuf, i)))
+                    i += harfBoy(kBuf[i]);
+                if (i >= kBuf.length || harfKod(harfAl(kBuf, i), h == n - 1) != kelime.harfler[h])
+                    break;
+                i += harfBoy(kBuf[i]);
+            }
+            if (h < n || tam && i < kBuf.length && harfMi(kBuf, i))
+                continue;
+            foundSonIndx = i - 1;
+            foundKelimeSira = kelime.sira;
+            return p;
+        }
         return -1;
     }
 
+    /**
+     * Whether the other words of aramaKelimeleriSearch stand by the first word's hit offSet..sonIndx:
+     * right after it in order, with only spaces or punctuation between (none needed with bosluk), or
+     * anywhere in its paragraph (paragraf), or not at all (herhangi). After a phrase foundSonIndx
+     * is the phrase's last byte, else sonIndx.
+     */
     boolean cleverSearch(byte[] kBuf, int offSet, int sonIndx, boolean tamEslesme, boolean skipSorgu, boolean paragraf, boolean herhangi) {
-        return false;
+        if (herhangi)
+            return true;
+        int parBas = offSet, parSon = sonIndx;
+        while (parBas > 0 && kBuf[parBas - 1] != '\n')
+            parBas--;
+        while (parSon < kBuf.length && kBuf[parSon] != '\r' && kBuf[parSon] != '\n')
+            parSon++;
+        int onceki = sonIndx;
+        boolean hepsi = true;
+        for (int k = 1; k < aramaKelimeleriSearch.length; k++) {
+            AramaKelime kelime = aramaKelimeleriSearch[k];
+            int yer = -1;
+            if (paragraf)
+                yer = first_search(kBuf, skipSearch, parBas, parSon, kelime, tamEslesme, skipSorgu ? 1 : 0, false);
+            else if (hepsi) {
+                int j = onceki + 1;
+                while (j < parSon && j - onceki <= 3 && !harfMi(kBuf, j))
+                    j += harfBoy(kBuf[j]);
+                if (j > onceki + 1 || aramaBosluk)
+                    yer = first_search(kBuf, skipSearch, j, j + 1, kelime, tamEslesme, 0, false);
+            }
+            kelime.bulundu = yer >= 0;
+            if (kelime.bulundu) {
+                kelime.offSet = yer;
+                kelime.extraChar = foundSonIndx - yer - kelime.lenKelime + 1;
+                onceki = foundSonIndx;
+            }
+            hepsi &= kelime.bulundu;
+        }
+        foundSonIndx = hepsi && !paragraf ? onceki : sonIndx;
+        foundKelimeSira = 0;
+        return hepsi;
+    }
+
+    /** The letter's code under the options; sonHarf: the word's last letter (hard/soft consonants). */
+    int harfKod(int c, boolean sonHarf) {
+        c = c == 'I' ? '\u0131' : c == '\u0130' ? 'i' : Character.toLowerCase(c);
+        if (aramaTakke && "\u00e2\u00ee\u00fb".indexOf(c) >= 0)
+            c = "aiu".charAt("\u00e2\u00ee\u00fb".indexOf(c));
+        if (aramaBenzerHarf && "\u0131\u00f6\u00fc\u015f\u011f\u00e7".indexOf(c) >= 0)
+            c = "iousgc".charAt("\u0131\u00f6\u00fc\u015f\u011f\u00e7".indexOf(c));
+        if (aramaSertSessiz && sonHarf && "bc\u00e7dg\u011f".indexOf(c) >= 0)
+            c = "p\u00e7\u00e7tkk".charAt("bc\u00e7dg\u011f".indexOf(c));
+        return c;
+    }
+
+    boolean atlanirMi(int c) {
+        return aramaKesme && "'\u2018\u2019`".indexOf(c) >= 0 || aramaBosluk && c == ' ';
+    }
+
+    /** The code point whose UTF-8 bytes start at i. */
+    static int harfAl(byte[] b, int i) {
+        int c = b[i] & 0xFF;
+        if (c < 0xC0)
+            return c;
+        int n = c >= 0xF0 ? 3 : c >= 0xE0 ? 2 : 1;
+        c &= 0x3F >> n;
+        for (int k = 1; k <= n && i + k < b.length; k++)
+            c = (c << 6) | (b[i + k] & 0x3F);
+        return c;
+    }
+
+    static int harfBoy(byte b) {
+        int c = b & 0xFF;
+        return c < 0xC0 ? 1 : c < 0xE0 ? 2 : c < 0xF0 ? 3 : 4;
+    }
+
+    static int oncekiHarf(byte[] b, int i) {
+        do i--; while (i > 0 && (b[i] & 0xC0) == 0x80);
+        return i;
+    }
+
+    static boolean harfMi(byte[] b, int i) {
+        return Character.isLetterOrDigit(harfAl(b, i));
     }
     // - Voice command and search
 }

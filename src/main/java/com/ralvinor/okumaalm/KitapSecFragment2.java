@@ -40,7 +40,7 @@ public class KitapSecFragment2 extends Fragment {
     }
 
     /** Shelf numbers in the saved order; the default order when none is saved or it no longer fits. */
-    static int[] rafSirasiAl(Context context) {
+    public static int[] rafSirasiAl(Context context) {
         int rafSayisi = 3 + statikler.butunKitaplarF.length;
         String kayit = context.getSharedPreferences("OkumaPrefs", Context.MODE_PRIVATE).getString(RAF_SIRASI, "");
         String[] parca = kayit.trim().split(" ");
@@ -59,7 +59,7 @@ public class KitapSecFragment2 extends Fragment {
     }
 
     /** The title of a shelf by its number. */
-    static String rafAdi(Context context, int rafNo) {
+    public static String rafAdi(Context context, int rafNo) {
         if (rafNo == KitapSecMainActivity.PROGRAM_NO)
             return context.getString(R.string.raf_programlar);
         return context.getResources().getStringArray(R.array.kitap_gruplar3)[rafNo - 1];
@@ -108,7 +108,7 @@ public class KitapSecFragment2 extends Fragment {
                 cb.setOnClickListener(v -> comm.elleOkunduDegistir(name, cb, cb.isChecked()));
             } else
                 tv.setText(name);
-            item.setOnClickListener(v -> itemSecildi(rafNo, name, yeniEkle));
+            item.setOnClickListener(v -> itemSecildi(getActivity(), comm, rafNo, name, yeniEkle));
             if (!yeniEkle) {
                 int adet = names.length;
                 item.setOnLongClickListener(v -> {
@@ -120,13 +120,14 @@ public class KitapSecFragment2 extends Fragment {
         }
     }
 
-    private void itemSecildi(int rafNo, String name, boolean yeniEkle) {
+    /** A tap on a shelf entry, in the shelf view and in the list view's detail page. */
+    static void itemSecildi(Context context, Communicator comm, int rafNo, String name, boolean yeniEkle) {
         if (rafNo == KitapSecMainActivity.PROGRAM_NO) {
             if (yeniEkle) {
                 comm.programEkleIstegi("");
                 return;
             }
-            PBilgiClass pbc = new PBilgiClass(getActivity(), name);
+            PBilgiClass pbc = new PBilgiClass(context, name);
             if (!pbc.programHesaplandi)
                 comm.programBaslamadiDialogCalistir(name);
             else if (pbc.programBitti)

@@ -807,7 +807,6 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         deviceWidht = displaymetrics.widthPixels;
         dersNotClass = new DersNotData(this, null,false, true,mDrawerLayout);
         dersNotClass.dersNotPopupGoster();
-        actionMenusDegistir(4);
     }
 
     void notlarActivityAc()
@@ -1859,8 +1858,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             {
                 favoriNamesArray = new String[favoriKitaplar.length + 1];
 
-                for (int i = 0; i < favoriKitaplar.length; i++)
-                    favoriNamesArray[i] = statikler.butunKitaplarK[OkumaBaseActivity.groupNo][OkumaBaseActivity.fileNoDon(favoriKitaplar[i])];
+                for (int i = 0; i < favoriKitaplar.length; i++) {
+                    int fileNo = OkumaBaseActivity.fileNoDon(favoriKitaplar[i]);
+                    favoriNamesArray[i] = statikler.butunKitaplarK[OkumaBaseActivity.groupNo][fileNo];
+                }
             }
             favoriNamesArray[favoriNamesArray.length-1] = YENI_EKLE_TAG;
             return favoriNamesArray;
@@ -1876,8 +1877,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 return null;
             else {
                 String[] enSonNamesArray = new String[enSonKitaplar.length];
-                for (int i = 0; i < enSonKitaplar.length; i++)
-                    enSonNamesArray[i] = statikler.butunKitaplarK[OkumaBaseActivity.groupNo][fileNoDon(enSonKitaplar[i])];
+                for (int i = 0; i < enSonKitaplar.length; i++) {
+                    int fileNo = fileNoDon(enSonKitaplar[i]);
+                    enSonNamesArray[i] = statikler.butunKitaplarK[OkumaBaseActivity.groupNo][fileNo];
+                }
                 return enSonNamesArray;
 
             }

@@ -2,6 +2,7 @@ package com.ralvinor.okumaalm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -79,7 +82,7 @@ public class OkuyucuTest {
         assertTrue(son.satirBasIndx < ikinciBas);
         dokun(k.sw, 50);
         assertEquals(ilk, sayfa(k));
-        k.onKeyDown(android.view.KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        k.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
         assertEquals(ikinciBas, k.sw.lines2.getMadde(0).satirBasIndx);
     }
 
@@ -155,8 +158,8 @@ public class OkuyucuTest {
         w.paintNoAta(10);
         w.wordLenYerlestir(k.sw);
         assertEquals(0, w.paintNoVer());
-        assertTrue(w.paintClass == k.sw.latinPaints[0]);
-        android.graphics.Paint p = k.sw.latinPaints[0].paint;
+        assertSame(k.sw.latinPaints[0], w.paintClass);
+        Paint p = k.sw.latinPaints[0].paint;
         assertEquals(Math.round(p.measureText("{haşiye metni ")), w.wordLen);
         assertEquals(Math.round(p.measureText("{haşiye metni")), w.wordTrimmedLen);
         // with a brace only the part before the first space counts

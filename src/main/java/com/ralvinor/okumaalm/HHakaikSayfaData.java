@@ -11,13 +11,14 @@ import java.util.List;
 
 /**
  * Section plans of the HHAKAIK_TAKIP2 programme, one plan per item of hhakaikBolumSayisiArr. A
- * plan lists the paragraph index where each section (one a period) starts; a section ends where
- * the next begins, the last one at the book's end. Paragraph indexes count the text lines of the
- * book from 0 (the '%' and '#' marker lines are not counted); the sheet of a paragraph is read
- * from the book itself. The plans, and the data files in assets/hhakaik, are written for
- * HHAKAIK_KITAP. In those files (hh_h<weeks>.txt and hh_h_m<weeks>.txt a line a day,
- * cuz_hizb.txt a line a hizb) basShSira and sonShSira count the sheet's paragraphs before the
- * start and up to the end.
+ * plan lists the text paragraph (counted from 0, the '%' and '#' marker lines not counted) where
+ * each section (one a period) starts; a section ends where the next begins, the last one at the
+ * book's end. basIndxVer and sonIndxVer give places as the reader numbers them: the 0-based line
+ * of the book file, marker lines included. The plans, and the data files in assets/hhakaik, are
+ * written for HHAKAIK_KITAP. In those files (hh_h<weeks>.txt and hh_h_m<weeks>.txt a line a day,
+ * cuz_hizb.txt a line a hizb) basShSira and sonShSira are enter counts as the reader takes them:
+ * the lines after the sheet's "#n" line up to and including the start and the end (0 is the
+ * sheet's start).
  */
 public class HHakaikSayfaData {
     static final String HHAKAIK_KITAP = "Sabah Notları";
@@ -26,12 +27,14 @@ public class HHakaikSayfaData {
     int olmasiGerekenBasIndx, olmasiGerekenSonIndx;
 
     private final int planNo;
-    // sheet number of each paragraph of the book
+    // sheet number and file line of each text paragraph of the book
     private int[] paragrafSayfalari = new int[0];
+    private int[] paragrafSatirlari = new int[0];
 
     HHakaikSayfaData(Context context, int bolumNo) {
         planNo = bolumNo;
         List<Integer> sayfalar = new ArrayList<>();
+        List<Integer> satirlar = new ArrayList<>();
         try (InputStream is = context.getAssets().open("books/" + statikler.fileNameBul(HHAKAIK_KITAP) + ".and")) {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buf = new byte[8192];
@@ -39,18 +42,25 @@ public class HHakaikSayfaData {
             while ((n = is.read(buf)) > 0)
                 bos.write(buf, 0, n);
             int sayfa = OkumaBaseActivity.butunKitaplarIlkSayfaVer(HHAKAIK_KITAP);
-            for (String satir : new String(bos.toByteArray(), StandardCharsets.UTF_8).split("\r\n")) {
+            String[] satirlarTum = new String(bos.toByteArray(), StandardCharsets.UTF_8).split("\r\n");
+            for (int i = 0; i < satirlarTum.length; i++) {
+                String satir = satirlarTum[i];
                 if (satir.startsWith("#"))
                     sayfa = Integer.parseInt(satir.substring(1).trim());
-                else if (!satir.startsWith("%") && !satir.isEmpty())
+                else if (!satir.startsWith("%") && !satir.isEmpty()) {
                     sayfalar.add(sayfa);
+                    satirlar.add(i);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
         }
         paragrafSayfalari = new int[sayfalar.size()];
-        for (int i = 0; i < paragrafSayfalari.length; i++)
+        paragrafSatirlari = new int[satirlar.size()];
+        for (int i = 0; i < paragrafSayfalari.length; i++) {
             paragrafSayfalari[i] = sayfalar.get(i);
+            paragrafSatirlari[i] = satirlar.get(i);
+        }
     }
 
     static int toplamBolumSayisiVer(int bolumNo) {
@@ -67,14 +77,19 @@ public class HHakaikSayfaData {
     }
 
     int sonSayfaVer() {
-        return paragrafSayfalari[sonIndxVer()];
+        return paragrafSayfalari[sonParagraf()];
     }
 
     int basIndxVer() {
-        return hHakaikProgramYerleri[planNo][currBolumNo];
+        return paragrafSatirlari[hHakaikProgramYerleri[planNo][currBolumNo]];
     }
 
     int sonIndxVer() {
+        return paragrafSatirlari[sonParagraf()];
+    }
+
+    /** The last text paragraph of the current section. */
+    private int sonParagraf() {
         int[] yerler = hHakaikProgramYerleri[planNo];
         return currBolumNo + 1 < yerler.length ? yerler[currBolumNo + 1] - 1 : paragrafSayfalari.length - 1;
     }

@@ -2240,6 +2240,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             int fileNo = OkumaBaseActivity.kitapAdiNoDon(name);
             raftanKitabAc(statikler.butunKitaplarF[OkumaBaseActivity.groupNo][fileNo],name,actNo, gidilecekShNo0);
         }
+        else
+            Toast.makeText(this, name+getString(R.string.mevcut_degil), Toast.LENGTH_SHORT).show();
     }
     @Override
     public void programSecildi(String programAdi, int actionNo) {

@@ -780,6 +780,17 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
     public void yeniIsaretEkle(){
         isaretiDuzenle(null);
     }
+    /**
+     * After a recreation the pager gets its fragments back from the fragment manager, not from
+     * createFragment, so the fields are set here as well.
+     */
+    @Override
+    public void onAttachFragment(@NonNull Fragment fragment) {
+        super.onAttachFragment(fragment);
+        if (fragment instanceof KisaretIlkListFragment) kisaretIlkListFragment = (KisaretIlkListFragment) fragment;
+        else if (fragment instanceof KisaretIkinciListFragment) kisaretIkinciListFragment = (KisaretIkinciListFragment) fragment;
+        else if (fragment instanceof KisaretGruplarListFragment) kisaretGruplarListFragment = (KisaretGruplarListFragment) fragment;
+    }
     private class ViewPagerAdapter2 extends FragmentStateAdapter {
         int mNumOfTabs;
 

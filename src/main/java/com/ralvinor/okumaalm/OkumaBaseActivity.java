@@ -205,11 +205,12 @@ public class OkumaBaseActivity extends AppCompatActivity {
 
     /**
      * The seven '='-separated fields of the bookmark stored under key in "OkumaIsarets4": file,
-     * book, index line, sheet, index heading, group, nickname.
+     * book, index line, sheet, index heading, group, nickname. Group names never hold '=', a
+     * nickname may, so the last field keeps the rest.
      */
     public String[] isaretEntrySplit(String key) {
         String val = getSharedPreferences("OkumaIsarets4", Context.MODE_PRIVATE).getString(key, "");
-        String[] parca = val.split("=", -1);
+        String[] parca = val.split("=", 7);
         String[] alanlar = new String[7];
         for (int i = 0; i < 7; i++)
             alanlar[i] = i < parca.length ? parca[i] : "";

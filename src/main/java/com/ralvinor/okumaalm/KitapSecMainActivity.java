@@ -901,7 +901,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
     @Override
     public void dersNotDataInterfaceKitapAc(String kitapAdi, int pIndx) {
-        dersNotClass.dersNotKapat();
+        // The book chooser also lands here, and after a recreation it has no popup behind it.
+        if (dersNotClass!=null)
+            dersNotClass.dersNotKapat();
         raftanKitabAc(kitapAdi,pIndx);
     }
     // - DersNotData.DersNotDataInterface =================

@@ -900,9 +900,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
     @Override
     public void dersNotDataInterfaceKitapAc(String kitapAdi, int pIndx) {
-        // The book chooser also lands here, and after a recreation it has no popup behind it.
-        if (dersNotClass!=null)
-            dersNotClass.dersNotKapat();
+        dersNotClass.dersNotKapat();
         raftanKitabAc(kitapAdi,pIndx);
     }
     // - DersNotData.DersNotDataInterface =================

@@ -92,7 +92,8 @@ public class GecmisVeKitapSecTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("OkumaSabitRaf3", 0).edit()
                 .putString("OkumaSabitKitaplar", "yoldefteri").apply();
         KitapSecMainActivity main = Robolectric.buildActivity(KitapSecMainActivity.class).setup().get();
-        main.kitapSec();
+        main.findViewById(R.id.vw_drawerLayoutMenuPanel1).findViewById(R.id.ll_drw_dersler).performClick();
+        main.dersNotDataInterfaceAction(3);
         bekle();
         ListView lv = liste(main);
         List<String> ilk = Arrays.asList("+Favoriler", "_Son Okunanlar", "+Notlar ve Yol", "+Dersler");

@@ -7,29 +7,25 @@ import android.os.Bundle;
 import android.widget.CheckBox;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
 /**
  * Marks today's reading read or unread by hand. The shelf's check box (null from the widget) was
  * already switched by the tap: it stays on OK and goes back on cancel.
  */
-public class ElleOkunduIsaretleDialog extends DialogFragment {
+public class ElleOkunduIsaretleDialog extends ProgramDialog {
     CheckBox checkBox;
 
     public static ElleOkunduIsaretleDialog newInstance(android.content.Context context, PBilgiClass pbc, CheckBox checkBox, boolean okundu) {
-        ElleOkunduIsaretleDialog dialog = new ElleOkunduIsaretleDialog();
+        ElleOkunduIsaretleDialog dialog = yap(new ElleOkunduIsaretleDialog(), pbc.programName);
         dialog.checkBox = checkBox;
-        Bundle args = new Bundle();
-        args.putString("prgName", pbc.programName);
-        args.putBoolean("okundu", okundu);
-        dialog.setArguments(args);
+        dialog.requireArguments().putBoolean("okundu", okundu);
         return dialog;
     }
 
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        PBilgiClass pbc = new PBilgiClass(requireContext(), requireArguments().getString("prgName"));
+        PBilgiClass pbc = new PBilgiClass(requireContext(), prgName());
         boolean okundu = requireArguments().getBoolean("okundu");
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity()).setTitle(pbc._programAdi);
         // Before its start day a programme has no range to mark.
@@ -56,12 +52,5 @@ public class ElleOkunduIsaretleDialog extends DialogFragment {
     public void onCancel(@NonNull DialogInterface dialog) {
         super.onCancel(dialog);
         geriAl(requireArguments().getBoolean("okundu"));
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (getActivity() instanceof SplashComm)
-            ((SplashComm) getActivity()).dialogDismissed();
     }
 }

@@ -3,22 +3,16 @@ package com.ralvinor.okumaalm;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.DialogFragment;
 
 /**
  * A programme's type, books, today's range, end date and read state.
  */
-public class ProgramBilgiDialog extends DialogFragment {
+public class ProgramBilgiDialog extends ProgramDialog {
     public static ProgramBilgiDialog newInstance(PBilgiClass pbc) {
-        ProgramBilgiDialog dialog = new ProgramBilgiDialog();
-        Bundle args = new Bundle();
-        args.putString("prgName", pbc.programName);
-        dialog.setArguments(args);
-        return dialog;
+        return yap(new ProgramBilgiDialog(), pbc.programName);
     }
 
     /** Today's sheets, "Book 3-4" or "Book 12 - Other Book 13"; the end note once it is over. */
@@ -36,7 +30,7 @@ public class ProgramBilgiDialog extends DialogFragment {
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        PBilgiClass pbc = new PBilgiClass(requireContext(), requireArguments().getString("prgName"));
+        PBilgiClass pbc = new PBilgiClass(requireContext(), prgName());
         String metin = getString(R.string.prg_bilgi_metin, pbc._programAdi,
                 pbc._kitapListesiStr.replace("_", ", "), bugunkuAralikVer(requireContext(), pbc),
                 String.valueOf(pbc.bitisTarihi).replace(':', '.'),
@@ -46,12 +40,5 @@ public class ProgramBilgiDialog extends DialogFragment {
                 .setMessage(metin)
                 .setPositiveButton(R.string.tamam, null)
                 .create();
-    }
-
-    @Override
-    public void onDismiss(@NonNull DialogInterface dialog) {
-        super.onDismiss(dialog);
-        if (getActivity() instanceof SplashComm)
-            ((SplashComm) getActivity()).dialogDismissed();
     }
 }

@@ -3,30 +3,38 @@ package com.ralvinor.okumaalm;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.speech.RecognizerIntent;
+import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.DialogFragment;
+
+import com.ralvinor.okumaalm.genel.ListViewType;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.Collator;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-
-import com.ralvinor.okumaalm.genel.ListViewType;
 
 /**
  * Base of the app's screens: the settings read from "OkumaPrefs", the catalog lookups and the
@@ -347,23 +355,23 @@ public class OkumaBaseActivity extends AppCompatActivity {
     }
 
     // The recogniser's answers go to speechKelimeleriListele.
-    final androidx.activity.result.ActivityResultLauncher<android.content.Intent> speechLauncher = registerForActivityResult(
-            new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), sonuc -> {
+    final ActivityResultLauncher<Intent> speechLauncher = registerForActivityResult(
+            new ActivityResultContracts.StartActivityForResult(), sonuc -> {
                 if (sonuc.getResultCode() == RESULT_OK && sonuc.getData() != null)
-                    speechKelimeleriListele(sonuc.getData().getStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS));
+                    speechKelimeleriListele(sonuc.getData().getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS));
             });
 
     /** Starts the system speech recogniser; a book name asks for several alternatives. */
     void speechYap(String prompt, boolean kitapAdiMi) {
-        android.content.Intent intent = new android.content.Intent(android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE_MODEL, android.speech.RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-        intent.putExtra(android.speech.RecognizerIntent.EXTRA_LANGUAGE, "tr-TR");
-        intent.putExtra(android.speech.RecognizerIntent.EXTRA_PROMPT, prompt);
-        intent.putExtra(android.speech.RecognizerIntent.EXTRA_MAX_RESULTS, kitapAdiMi ? 5 : 1);
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "tr-TR");
+        intent.putExtra(RecognizerIntent.EXTRA_PROMPT, prompt);
+        intent.putExtra(RecognizerIntent.EXTRA_MAX_RESULTS, kitapAdiMi ? 5 : 1);
         try {
             speechLauncher.launch(intent);
-        } catch (android.content.ActivityNotFoundException e) {
-            android.widget.Toast.makeText(this, R.string.ses_tanima_yok, android.widget.Toast.LENGTH_SHORT).show();
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(this, R.string.ses_tanima_yok, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -379,7 +387,7 @@ public class OkumaBaseActivity extends AppCompatActivity {
         aramaKelimeleriSearch = null;
         if (metin.length() == 0)
             return;
-        List<String> parcalar = new ArrayList<>(java.util.Arrays.asList(tekKelime ? new String[]{metin} : metin.split("\\s+")));
+        List<String> parcalar = new ArrayList<>(Arrays.asList(tekKelime ? new String[]{metin} : metin.split("\\s+")));
         while (parcalar.size() > 1 && parcalar.get(0).length() < 2)
             parcalar.set(0, parcalar.get(0) + " " + parcalar.remove(1));
         aramaKelimeleriSearch = new AramaKelime[parcalar.size()];
@@ -406,7 +414,7 @@ public class OkumaBaseActivity extends AppCompatActivity {
                 k.kelime = k.kelime.replaceAll("['\u2018\u2019`]", "");
             if (bosluk)
                 k.kelime = k.kelime.replace(" ", "");
-            k.lenKelime = k.kelime.getBytes(java.nio.charset.StandardCharsets.UTF_8).length;
+            k.lenKelime = k.kelime.getBytes(StandardCharsets.UTF_8).length;
             int n = k.kelime.codePointCount(0, k.kelime.length());
             k.harfler = new int[n];
             for (int h = 0, i = 0; h < n; h++, i = k.kelime.offsetByCodePoints(i, 1))

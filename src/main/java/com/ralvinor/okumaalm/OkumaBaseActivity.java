@@ -119,20 +119,18 @@ public class OkumaBaseActivity extends AppCompatActivity {
     // + Catalog
     /** Index of a book file name in its group; groupNo is set to that group. -1 when unknown. */
     public static int fileNoDon(String fName) {
-        for (int g = 0; g < statikler.butunKitaplarF.length; g++)
-            for (int i = 0; i < statikler.butunKitaplarF[g].length; i++)
-                if (statikler.butunKitaplarF[g][i].equals(fName)) {
-                    groupNo = g;
-                    return i;
-                }
-        return -1;
+        return grupluAra(statikler.butunKitaplarF, fName);
     }
 
     /** Index of a book display name in its group; groupNo is set to that group. -1 when unknown. */
     public static int kitapAdiNoDon(String kName) {
-        for (int g = 0; g < statikler.butunKitaplarK.length; g++)
-            for (int i = 0; i < statikler.butunKitaplarK[g].length; i++)
-                if (statikler.butunKitaplarK[g][i].equals(kName)) {
+        return grupluAra(statikler.butunKitaplarK, kName);
+    }
+
+    private static int grupluAra(String[][] tablo, String ad) {
+        for (int g = 0; g < tablo.length; g++)
+            for (int i = 0; i < tablo[g].length; i++)
+                if (tablo[g][i].equals(ad)) {
                     groupNo = g;
                     return i;
                 }

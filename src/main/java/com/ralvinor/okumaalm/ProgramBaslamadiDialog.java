@@ -20,7 +20,7 @@ public class ProgramBaslamadiDialog extends ProgramDialog {
         PBilgiClass pbc = new PBilgiClass(requireContext(), prgName());
         return new AlertDialog.Builder(getActivity())
                 .setTitle(pbc._programAdi)
-                .setMessage(getString(R.string.prg_baslamadi_metin, String.valueOf(pbc._baslangicTarihi).replace(':', '.')))
+                .setMessage(ProgramBilgiDialog.bugunkuAralikVer(requireContext(), pbc))
                 .setPositiveButton(R.string.tamam, null)
                 .create();
     }

@@ -357,7 +357,9 @@ public class KitapSayfaActivityNew extends OkumaBaseActivity implements AlertFih
             TypefaceVars.trado_degis = Typeface.createFromAsset(getAssets(), "fonts/TRADONUR.ttf");
         Intent i = getIntent();
         fName = i.getStringExtra("fName");
-        fKisa = fName.endsWith(".and") ? fName.substring(0, fName.length() - 4) : fName;
+        if (!fName.endsWith(".and")) // the sayings editor's "go to source" gives the name without it
+            fName += ".and";
+        fKisa = fName.substring(0, fName.length() - 4);
         kName = i.getStringExtra("kName");
         programAdi = i.getStringExtra("programAdi");
         isaretName = i.getStringExtra("isaretName");
@@ -384,6 +386,11 @@ public class KitapSayfaActivityNew extends OkumaBaseActivity implements AlertFih
         if (programAdi != null) {
             sw.prgBasPIndx = prgYeri(i.getStringExtra("shBasStr"), i.getIntExtra("shBasStrEnterSayisi", 0), false);
             sw.prgSonPIndx = prgYeri(i.getStringExtra("shSonStr"), i.getIntExtra("shSonStrEnterSayisi", 0), true);
+            PBilgiClass pbc = new PBilgiClass(this, programAdi);
+            if (pbc.programTuru == PBilgiClass.ProgramTuru.HHAKAIK_TAKIP2) { // today's section, in file lines
+                sw.prgBasPIndx = pbc.hHakaikSayfaData.olmasiGerekenBasIndx;
+                sw.prgSonPIndx = pbc.hHakaikSayfaData.olmasiGerekenSonIndx;
+            }
         }
         sw.git(acilisYeri(i));
     }
@@ -408,9 +415,12 @@ public class KitapSayfaActivityNew extends OkumaBaseActivity implements AlertFih
             case 3:
                 return Integer.MAX_VALUE;
             case 4:
-            case 6:
                 if (sh >= 0)
                     return sw.pIndxByte(sh);
+                break;
+            case 6: // the start of the programme's range
+                if (sw.prgBasPIndx >= 0)
+                    return sw.pIndxByte(sw.prgBasPIndx);
                 break;
             case 5:
                 if (indNo < 0 && sh >= 0)

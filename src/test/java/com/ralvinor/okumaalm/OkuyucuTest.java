@@ -1,6 +1,7 @@
 package com.ralvinor.okumaalm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +95,18 @@ public class OkuyucuTest {
         assertEquals(16, k.sw.lines2.getMadde(0).shNo);
         assertEquals(0, k.sw.findShNumberLineNo(16));
         assertTrue(sayfa(k), sayfa(k).startsWith("16 Sabah erkenden kalkan"));
+    }
+
+    @Test
+    public void vecizeninYerineGitUzantisizAdlaAcilir() {
+        KitapSecMainActivity main = kitaplik();
+        main.findViewById(R.id.ll_drw_Vecizeler).performClick();
+        Intent editor = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("actType", 8755)
+                .putExtra("fName", "sabahnotlari").putExtra("pIndx1", 5).putExtra("pIndx2", 6));
+        KitapSayfaActivityNew k = okuyucu(shadowOf(main).getNextStartedActivity());
+        assertFalse(k.isFinishing());
+        assertEquals(5, k.sw.lines2.getMadde(0).pIndx);
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.Spinner;
@@ -135,6 +136,27 @@ public class ProgramTest {
             assertEquals(1, pbc.olmasiGerekenBasSayfaNo);
             assertEquals(t[1], pbc.olmasiGerekenSonSayfaNo);
         }
+    }
+
+    @Test
+    public void bolumluProgramBugunkuBolumdeAcilirVeSonundaOkunur() {
+        YeniProgramActivity y = yeniProgram(new Intent(ctx, YeniProgramActivity.class).putExtra("programName", ""), 5);
+        y.findViewById(R.id.btn_prg_kaydet).performClick();
+        String prgName = shadowOf(y).getResultIntent().getStringExtra("prgName");
+        PBilgiClass pbc = new PBilgiClass(ctx, prgName);
+        pbc._baslangicTarihiGunBased--; // started yesterday: today's section is lines 9..16
+        pbc.verileriYazInner();
+        KitapSecMainActivity main = Robolectric.buildActivity(KitapSecMainActivity.class).setup().get();
+        main.programSecildi(prgName, 0);
+        tikla(dialog(main, "alert"), DialogInterface.BUTTON_NEGATIVE); // the programme's place
+        KitapSayfaActivityNew k = OkuyucuTest.okuyucu(shadowOf(main).getNextStartedActivity());
+        assertEquals(9, k.sw.lines2.getMadde(0).pIndx);
+        assertEquals(9, k.sw.prgBasPIndx);
+        assertEquals(16, k.sw.prgSonPIndx);
+        while (k.sw.lines2.getMadde(k.sw.sonGorunenMaddeNoAl()).pIndx <= 16)
+            k.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
+        k.onBackPressed();
+        assertTrue(new PBilgiClass(ctx, prgName)._okundu);
     }
 
     @Test

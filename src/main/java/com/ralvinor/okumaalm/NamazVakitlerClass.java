@@ -56,8 +56,15 @@ public class NamazVakitlerClass {
         return new Date[]{pt.fajr, pt.sunrise, pt.dhuhr, pt.asr, pt.maghrib, pt.isha};
     }
 
-    /** Shows the first time after the given moment with its name; after Yatsı, tomorrow's İmsak. */
+    /**
+     * Computes the times again when the moment is on another day; shows the first time after it
+     * with its name; after Yatsı, tomorrow's İmsak.
+     */
     public void guncelle(Calendar calendar) {
+        Calendar gun = (Calendar) calendar.clone();
+        gun.setTime(vakitler[0]);
+        if (gun.get(Calendar.DAY_OF_YEAR) != calendar.get(Calendar.DAY_OF_YEAR) || gun.get(Calendar.YEAR) != calendar.get(Calendar.YEAR))
+            vakitler = gununVakitleri(calendar.getTime());
         if (titleNamazVakit == null)
             return;
         String[] adlar = context.getResources().getStringArray(R.array.namaz_vakit_adlari);

@@ -65,6 +65,20 @@ public class TarihNamazTest {
     }
 
     @Test
+    public void ertesiGunOGununVakitleriHesaplanir() {
+        KitapSecMainActivity main = kisayolla(0);
+        NamazVakitlerClass nv = main.namazVakitlerClass;
+        long yarinOgle = nv.vakitler[2].getTime() + PBilgiClass.ORAN;
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(yarinOgle - 30 * 60000);
+        nv.guncelle(c);
+        String baslik = ((TextView) main.findViewById(R.id.textViewTitleNamazKitapSecListe)).getText().toString();
+        assertTrue(baslik, baslik.startsWith("Öğle "));
+        // the times the dialog lists are the next day's
+        assertTrue(Math.abs(nv.vakitler[2].getTime() - yarinOgle) < 5 * 60000);
+    }
+
+    @Test
     public void vakitDialoguKisayolVeWidgettenAcilir() {
         acikDialog(kisayolla(13), AlertNamazVakitDialog.class);
 

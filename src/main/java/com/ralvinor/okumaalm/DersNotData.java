@@ -49,7 +49,8 @@ public class DersNotData {
         lv.setOnItemClickListener((parent, view, position, id) -> {
             selectedNo = position;
             String[] p = parcala(data[position]);
-            host.dersNotDataInterfaceKitapAc(p[0], Integer.parseInt(p[1]));
+            if (!p[0].isEmpty()) // an entry without a book opens nothing
+                host.dersNotDataInterfaceKitapAc(p[0], Integer.parseInt(p[1]));
         });
         icerik.findViewById(R.id.bt_dersNotSirala).setOnClickListener(v -> host.dersNotDataInterfaceAction(1));
         icerik.findViewById(R.id.bt_dersNotKaydet).setOnClickListener(v -> host.dersNotDataInterfaceAction(2));

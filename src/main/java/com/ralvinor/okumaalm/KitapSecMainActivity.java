@@ -917,7 +917,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         Intent chooseFile;
         chooseFile = new Intent(Intent.ACTION_OPEN_DOCUMENT);
         chooseFile.addCategory(Intent.CATEGORY_OPENABLE);
-        chooseFile.setType("application/zip");
+        chooseFile.setType("text/plain");
         activityResultOpenDocument.launch(chooseFile);
     }
 

@@ -2,6 +2,7 @@ package com.ralvinor.okumaalm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +132,18 @@ public class NotlarTest {
         assertEquals("sabahnotlari.and", okuyucu.getStringExtra("fName"));
         assertEquals("Sabah Notları", okuyucu.getStringExtra("kName"));
         assertEquals(7, okuyucu.getIntExtra("indNo", 0));
+    }
+
+    @Test
+    public void kitabiOlmayanMehazDokununcaPopupAcikKalir() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("OkumaDersNotlar2", Context.MODE_PRIVATE).edit()
+                .putString("0", "Kitapsız metin").commit();
+        KitapSecMainActivity main = anaEkran();
+        main.findViewById(R.id.ll_drw_dersler).performClick();
+        bosalt(main);
+        popupListesi(main).performItemClick(null, 0, 0);
+        assertTrue(main.dersNotClass.dersNotPopup.isShowing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -168,6 +168,7 @@ public class YedeklemeTest {
         bosalt();
         Intent belgeSec = shadowOf(main).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, belgeSec.getAction());
+        assertEquals("text/plain", belgeSec.getType()); // the type "Paylaş" shares the backup as
         shadowOf(main).receiveResult(belgeSec, Activity.RESULT_OK, new Intent().setData(secilen));
         bosalt();
         assertEquals("Yedekleme Dosyası başarıyla eklendi.", ShadowToast.getTextOfLatestToast());

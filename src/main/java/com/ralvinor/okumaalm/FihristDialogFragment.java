@@ -383,9 +383,8 @@ public class FihristDialogFragment extends Fragment {
             // indksNo 2 gives "kuranC.txt", and the default suffix gives "kuranF.txt".
             String fNamecocuk = dosyaAdi.substring(0,dosyaAdi.length()-4)+uzanti;
 
-            try {
+            try (InputStream istr = genelActivity.getAssets().open("books/"+fNamecocuk)) {
 
-                InputStream istr = genelActivity.getAssets().open("books/"+fNamecocuk);
                 // The whole asset is assumed to be readable in one read of available() bytes. A
                 // short read only shows a toast, and the buffer is still parsed.
                 int size = istr.available();
@@ -515,9 +514,9 @@ public class FihristDialogFragment extends Fragment {
                     ll1.setOnLongClickListener(v -> {
                         int pos=treeGetAbsolutePos(position); // butunSatirlar/lines2 dizin numarası
                         treeFihristtenYerAc(pos);
-                        // Returning false leaves the long press unconsumed, so the row's click
-                        // listener can also run when the finger lifts.
-                        return false;
+                        // The long press is consumed, so the row's click listener does not also
+                        // run when the finger lifts.
+                        return true;
                     });
 
                     if (item.startsWith("+")) {
@@ -583,7 +582,8 @@ public class FihristDialogFragment extends Fragment {
                                     fihristComm.treeFihristtenYeniKitapAc(maddeB);
                             }
                         }
-                        return false;
+                        // Consumed on a place or a book row, so the click does not follow.
+                        return kitapSec == 0 || level > 0;
                     });
                     if (kitapSec == 100)
                         textView.setTextSize(level == 0 ? 20 : 15);

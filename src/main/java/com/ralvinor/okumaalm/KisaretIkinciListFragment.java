@@ -13,8 +13,6 @@ import androidx.fragment.app.ListFragment;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.ralvinor.okumaalm.genel.ListViewType;
 
-import java.util.Objects;
-
 /**
  * Second bookmark list; the host activity must implement KisaretCommunicator.
  */
@@ -76,7 +74,7 @@ public class KisaretIkinciListFragment extends ListFragment{
 
 
         }catch (Exception e){
-            Log.d(getString(R.string.app_name), Objects.requireNonNull(e.getMessage()));
+            Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
         }
     }
 

@@ -359,7 +359,8 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
                     if (sString.length() > 0) {
                         // '=' separates the fields of a stored bookmark value. A group name
                         // containing it would shift every later field when the value is split.
-                        sString=sString.replace('=', ' ');
+                        // '&' is the separator of the saved group list.
+                        sString=sString.replace('=', ' ').replace('&', ' ');
                         // Names are kept sorted on insert. A name already in the list is added
                         // again.
                         int sira = listeSiraliEkleStr(isaretGruplari, sString);
@@ -374,9 +375,10 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
                         }
                         editSetting.putString("kisaretGrups2", sb.toString() );
                         editSetting.apply();
-                        // Rebuilds isaretGrups and the spinner adapter from the saved setting. The
-                        // spinner is then given the new adapter so the new group can be chosen.
-                        gruplariCek();
+                        // Rebuilds the groups, the spinner adapter and the lists from the saved
+                        // setting, as the groups tab does. The spinner is then given the new
+                        // adapter so the new group can be chosen.
+                        gruplariGuncelle();
                         grupSpinner.setAdapter(grupSpinnerAdapter);
                         dialog.cancel();
                     }

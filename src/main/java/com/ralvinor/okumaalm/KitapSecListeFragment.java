@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -63,14 +64,18 @@ public class KitapSecListeFragment extends Fragment {
             });
 
         }else {
-            //layout landscape
-            f1=new KitapSecListeListFragment();
-            f2=new KitapSecListeListDetailedFragment();
+            //layout landscape; after a recreation the child manager has restored both panels
+            f1=(KitapSecListeListFragment) getChildFragmentManager().findFragmentById(R.id.kitapSecListLandLeftPanel);
+            f2=(KitapSecListeListDetailedFragment) getChildFragmentManager().findFragmentById(R.id.kitapSecListLandRightPanel);
+            if (f1==null || f2==null) {
+                f1=new KitapSecListeListFragment();
+                f2=new KitapSecListeListDetailedFragment();
 
-            getChildFragmentManager().beginTransaction()
-                    .add(R.id.kitapSecListLandLeftPanel, f1)
-                    .add(R.id.kitapSecListLandRightPanel, f2)
-                    .commit();
+                getChildFragmentManager().beginTransaction()
+                        .add(R.id.kitapSecListLandLeftPanel, f1)
+                        .add(R.id.kitapSecListLandRightPanel, f2)
+                        .commit();
+            }
 
         }
 
@@ -138,8 +143,8 @@ public class KitapSecListeFragment extends Fragment {
         }
 
         /**
-         * FragmentPagerAdapter calls this only when it has no stored fragment for the position, so
-         * f1 and f2 point at the fragments most recently created here.
+         * FragmentPagerAdapter calls this only when it has no stored fragment for the position;
+         * instantiateItem also hands back the fragments the child manager restored.
          */
         @Override
         public Fragment getItem(int position) {
@@ -152,6 +157,16 @@ public class KitapSecListeFragment extends Fragment {
                 return f2;
             }
 
+        }
+
+        /** f1 and f2 point at the pages the pager shows, created here or restored. */
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) f1 = (KitapSecListeListFragment) f;
+            else f2 = (KitapSecListeListDetailedFragment) f;
+            return f;
         }
 
         @Override

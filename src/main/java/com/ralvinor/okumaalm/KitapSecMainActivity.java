@@ -2437,10 +2437,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
             if (j<favoriKitaplar0.length)
             {
-                // If the book is already present, everything from its old slot back toward the
-                // front shifts one step. The book is then written at slot i. "prgX A B C" with C
+                // If the book is already present, everything from its old slot back to slot i
+                // shifts one step. The book is then written at slot i. "prgX A B C" with C
                 // re-added becomes "prgX C A B".
-                for (; j>0; j--)
+                for (; j>i; j--)
                     favoriKitaplar0[j] = favoriKitaplar0[j-1];
 
                 favoriKitaplar0[i] = fName;

@@ -355,15 +355,15 @@ public class PBilgiClass {
             baslamaSh = hHakaikProgramDatas[_sayfaBasEkleme].basSh;
         }else{
             toplamSayfa=toplamSayfa-_sayfaBasEkleme;
-            // Example: 600 pages at 20 a day with no offsets gives 30 days. This period-0 end date
-            // adds no -1, unlike the other branches.
+            // Example: 600 pages at 20 a day with no offsets gives 30 days, the last one 29 days
+            // after the start.
             toplamGun=Math.round((toplamSayfa-_sayfaSonraEkleme)/(1.0f*sayfaSayisi));
 
             if(_period==0){
-                bitisGunu=_baslangicTarihiGunBased+Math.round((toplamSayfa-_sayfaSonraEkleme)/(1.0f*sayfaSayisi));
+                bitisGunu=_baslangicTarihiGunBased+Math.round((toplamSayfa-_sayfaSonraEkleme)/(1.0f*sayfaSayisi))-1;
                 // bitisTarihiFark is the shift of the end date caused by _sayfaSonraEkleme, in
                 // days, weeks or months depending on _period.
-                bitisTarihiFark = bitisGunu-(_baslangicTarihiGunBased+Math.round(toplamSayfa/(1.0f*sayfaSayisi)));
+                bitisTarihiFark = bitisGunu-(_baslangicTarihiGunBased+Math.round(toplamSayfa/(1.0f*sayfaSayisi))-1);
             }
             else if(_period==1){
                 int bGunu = (int) ((toplamSayfa-_sayfaSonraEkleme)/(sayfaSayisi*1f)) + ((toplamSayfa-_sayfaSonraEkleme)%(sayfaSayisi*1f)>0?1:0);
@@ -612,8 +612,9 @@ public class PBilgiClass {
         if(okundu){
 
             // Today's target ends exactly on the last page of its book, so the position moves to
-            // the next book's first page, or stays on the last page when it is the last book.
-            if(olmasiGerekenSonSayfaNo==OkumaBaseActivity.butunKitaplarSonSayfaVer(olmasiGerekenSonKitapName)){
+            // the next book's first page, or stays on the last page when it is the last book. The
+            // sectioned type always takes its own branch below.
+            if(programTuru!=ProgramTuru.HHAKAIK_TAKIP2 && olmasiGerekenSonSayfaNo==OkumaBaseActivity.butunKitaplarSonSayfaVer(olmasiGerekenSonKitapName)){
                 if(olmasiGerekenSonKitapNo<kitapListesiArray.length-1) {
                     _currKitapNo = olmasiGerekenSonKitapNo+1;
                     _currKitap_pIndx = 0;
@@ -641,7 +642,7 @@ public class PBilgiClass {
                 else _currSayfaNo = hHakaikProgramDatas[a].sonSh;
                 _currSayfaNoEkranSonu=_currSayfaNo;
             }
-            if(programTuru==ProgramTuru.HHAKAIK_TAKIP2){
+            else if(programTuru==ProgramTuru.HHAKAIK_TAKIP2){
                 _currSayfaEnterSay=0;
                 _currKitap_pIndxEkranSonu=-1;
                 // Target pages are recomputed with the enter count reset, then the position jumps
@@ -657,6 +658,9 @@ public class PBilgiClass {
                 _currSayfaEnterSay = 0;
                 _currKitap_pIndxEkranSonu=-1;
             }
+            // Every branch starts the enter count and the screen end afresh.
+            _currSayfaEnterSay = 0;
+            _currKitap_pIndxEkranSonu=-1;
             _currSayfaNoEkranSonu=_currSayfaNo;
             s1.sonShNo=olmasiGerekenSonSayfaNo;
             s1.sessionYaz(-1);

@@ -22,6 +22,8 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bekleyiniz);
         setTitle(getString(R.string.aciliyor));
+        // After a recreation the fragment manager brings back the dialog that was open.
+        if (savedInstanceState != null) return;
 
         String aklm = getIntent().getAction();
         if(aklm != null) {

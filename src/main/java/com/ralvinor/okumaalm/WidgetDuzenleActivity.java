@@ -198,11 +198,11 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
         // used.
         seciliSira = getIntent().getIntExtra("stackSeciliSira", -1);
         if (seciliSira >= 0) ; else seciliSira = wPref.getInt("WidgetSira",0);
-        // seciliSira counts only checked entries, so every unchecked entry in the list moves the
-        // target row down by one. For example, seciliSira 2 with 3 unchecked entries scrolls to
-        // row 5.
+        // seciliSira counts only checked entries, so every unchecked entry up to the target moves
+        // the target row down by one. For example, seciliSira 2 with 3 unchecked entries before
+        // the third checked one scrolls to row 5.
         int scrollSira = seciliSira;
-        for (int i=0;i<checked.size();i++) {
+        for (int i=0;i<checked.size() && i<=scrollSira;i++) {
             if (!checked.get(i)) scrollSira++;
         }
 
@@ -356,10 +356,13 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                     }
                 });
 
+                // A picked colour (backColor other than -1) comes first. Otherwise
                 // widgetBackColorDon gives a color resource id. A value of 0 or less means no
                 // color, and the transparent drawable is used instead.
                 int bColor = OkumaBaseActivity.widgetBackColorDon(backColorNo);
-                if (bColor > 0) {
+                if (backColor != -1) {
+                    holder.cv.setCardBackgroundColor(backColor);
+                } else if (bColor > 0) {
                     holder.cv.setCardBackgroundColor(ContextCompat.getColor(getContext(), bColor));
                 } else {
 
@@ -730,9 +733,8 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
         // unavailable, and each export overwrites vecizeler.txt.
         String path = Objects.requireNonNull(getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)).getPath();
         String dosyaAdi = path + "/vecizeler.txt";
-        FileOutputStream fos;
-        try {
-            fos = new FileOutputStream(dosyaAdi);
+        // The stream is closed by the try also when the write fails.
+        try (FileOutputStream fos = new FileOutputStream(dosyaAdi)) {
             // Java's UTF_16 encoding writes big-endian with a byte order mark at the start.
             fos.write(txt.getBytes(StandardCharsets.UTF_16));
             fos.close();
@@ -740,7 +742,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
             File txtFile = new File(dosyaAdi);
 
             Intent share = new Intent(Intent.ACTION_SEND);
-            share.setType("plain/*");
+            share.setType("text/plain");
             // This authority must match the FileProvider declared for the app, or getUriForFile
             // throws.
             Uri contentUri = FileProvider.getUriForFile(this, "com.ralvinor.okuma.provider", txtFile);
@@ -752,6 +754,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Liste dosyaya kaydedilemedi.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -775,9 +778,10 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
         }
         editor.apply();
 
-        // The first visible row is saved as WidgetSira, and onCreate reads it back as seciliSira
-        // when no stackSeciliSira extra is given.
+        // The first visible row is saved as WidgetSira, counted in checked entries as the widget
+        // and onCreate read it back as seciliSira when no stackSeciliSira extra is given.
         int scrollSira = lView.getFirstVisiblePosition();
+        for (i=lView.getFirstVisiblePosition()-1;i>=0;i--) if (!checked.get(i)) scrollSira--;
         editor = wPref.edit();
         editor.putInt("WidgetSira",scrollSira);
         editor.putInt("WidgetCount",sayi);

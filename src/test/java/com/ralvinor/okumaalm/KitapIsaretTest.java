@@ -154,6 +154,37 @@ public class KitapIsaretTest {
     }
 
     @Test
+    public void duzenlemedeGrupEklenipVazgecilinceGrupluIsaretAcilir() {
+        isaretler.edit().putString(ISARET, "sabahnotlari.and=Sabah Notları=120=4=Giriş=Ev=").apply();
+        KitapIsaretTabbedActivity a = ac(new Intent().putExtra("fName", "").putExtra("actionNo", 2));
+        a.vp.setCurrentItem(2, false);
+        bekle();
+        a.vp.setCurrentItem(0, false);
+        bekle();
+        // edit, a new group whose name holds the list's separator, then cancel the edit
+        menudenSec(a.kisaretIlkListFragment, 0, 0);
+        AlertDialog duzenle = ShadowAlertDialog.getLatestAlertDialog();
+        duzenle.findViewById(R.id.bt_grup_ismi_kisaret).performClick();
+        AlertDialog grup = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) grup.findViewById(R.id.username_edit2)).setText("İş&Okul");
+        grup.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        bekle();
+        assertEquals("Ev&İş Okul", ayarlar.getString("kisaretGrups2", null));
+        duzenle.findViewById(R.id.bt_kisaret_listede_vazgec).performClick();
+        bekle();
+
+        // the groups tab: the bookmark under "Ev", "go" opens it
+        a.vp.setCurrentItem(2, false);
+        bekle();
+        ExpandableListView lv = a.kisaretGruplarListFragment.requireView().findViewById(R.id.expandableListViewKisaretGruplar);
+        assertEquals(2, lv.getExpandableListAdapter().getGroupCount());
+        lv.getExpandableListAdapter().getChildView(0, 0, true, null, lv).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        assertEquals(9, sonuc(a));
+        assertEquals(120, shadowOf(a).getResultIntent().getIntExtra("indxNo", 0));
+    }
+
+    @Test
     public void kitapliktanAcilirGitOkuyucuyuAcarSonraYerDegisir() {
         // the three ways in: shortcut 50, top bar, drawer
         ayarlar.edit().putInt("kitaplikShow103", 5).apply();

@@ -24,12 +24,14 @@ import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.ListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +159,38 @@ public class KitaplikTest {
         assertTrue(!main.isFinishing());
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(main.isFinishing());
+    }
+
+    /** The list view's pages of class c that are on screen. */
+    static List<ListFragment> sayfalar(KitapSecMainActivity main, Class<?> c) {
+        List<ListFragment> l = new ArrayList<>();
+        for (Fragment f : main.kitapSecListeFragment.getChildFragmentManager().getFragments())
+            if (c.isInstance(f) && f.getView() != null && f.getView().getParent() != null)
+                l.add((ListFragment) f);
+        return l;
+    }
+
+    @Test
+    public void listeGorunumuYenidenKurulunca() {
+        ActivityController<KitapSecMainActivity> c = Robolectric.buildActivity(KitapSecMainActivity.class).setup();
+        c.get().findViewById(R.id.vw_drawerLayoutMenuPanel1).findViewById(R.id.rb_rafSecListe).performClick();
+        bekle();
+        // portrait: the pager gets its pages back; a shelf picked then shows on the detail page
+        c.recreate();
+        bekle();
+        sayfalar(c.get(), KitapSecListeListFragment.class).get(0).getListView().performItemClick(null, 4, 4);
+        bekle();
+        assertEquals(1, c.get().kitapSecListeFragment.aktifFragmentNo());
+        assertEquals("Kısa Dersler", sayfalar(c.get(), KitapSecListeListDetailedFragment.class).get(0).getListAdapter().getItem(0));
+
+        // landscape, recreated again: one pair of panels
+        RuntimeEnvironment.setQualifiers("+land");
+        c.recreate();
+        bekle();
+        c.recreate();
+        bekle();
+        assertEquals(1, sayfalar(c.get(), KitapSecListeListFragment.class).size());
+        assertEquals(1, sayfalar(c.get(), KitapSecListeListDetailedFragment.class).size());
     }
 
     @Test

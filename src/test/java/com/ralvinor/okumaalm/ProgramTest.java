@@ -233,6 +233,18 @@ public class ProgramTest {
     }
 
     @Test
+    public void kitabinSonundaElleOkununcaSonrakiKitabaGecer() {
+        String prgName = prgYaz(-5, 11); // sixth day: sheets 11-12, the end of "Sabah Notları"
+        KitapSecMainActivity main = Robolectric.buildActivity(KitapSecMainActivity.class).setup().get();
+        programRafi(main).getChildAt(0).findViewById(R.id.cb_raf_okundu).performClick();
+        tikla(dialog(main, ""), DialogInterface.BUTTON_POSITIVE);
+        PBilgiClass pbc = new PBilgiClass(ctx, prgName);
+        assertEquals("Akşam Notları", pbc.currentKitapName);
+        assertEquals(0, pbc._currKitap_pIndx);
+        assertEquals(13, pbc._currSayfaNo);
+    }
+
+    @Test
     public void widgettenAcVeBildirimdenIsaretle() {
         String prgName = prgYaz(0, 1);
         Intent i = new Intent(ctx, ProgramWidgetSecildiActivity.class).putExtra("actionNo", 200).putExtra("prgName", prgName);

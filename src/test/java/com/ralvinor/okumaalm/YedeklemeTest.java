@@ -2,6 +2,7 @@ package com.ralvinor.okumaalm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -147,6 +148,15 @@ public class YedeklemeTest {
         for (String d : new String[]{"OkumaKitapNotes", "OkumaKitapBoyama", "OkumaDersNotlar2"})
             assertTrue(d, depo(d).getAll().isEmpty());
         assertEquals("Birinci not\nikinci satır", oku(not, StandardCharsets.UTF_16));
+    }
+
+    @Test
+    public void yazilamayanYedekBasariliSayilmaz() {
+        // a folder stands where the backup file goes, so it cannot be written
+        assertTrue(new File(dis, "RNurOkumaYedek/RNurOkumaYedek2.txt").mkdirs());
+        tikla(R.id.bt_sdKartaYedekle);
+        assertEquals("Yedekleme başarısız oldu.", ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // no "backed up" message
     }
 
     @Test

@@ -55,7 +55,6 @@ import java.text.SimpleDateFormat;
 import java.util.Collections;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 
 /**
  * Dialog that backs up SharedPreferences files and note files into one text file, shares or
@@ -283,7 +282,7 @@ public class AlertYedekleDialog extends DialogFragment{
                 int x= iS.read(byteArray,0,size);//her türlü read edilir,kullanılmaz
                 iS.close();
             } catch (IOException e) {
-                Log.d("com.ralvinor.okuma", Objects.requireNonNull(e.getMessage()));
+                Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
             }
             String fileName=BACKUP_FILE_NAME_TXT;
             mDriveServiceHelper.saveFile(fileId, fileName, byteArray)
@@ -420,7 +419,7 @@ public class AlertYedekleDialog extends DialogFragment{
         return dosyayaYazilacak.toString().trim();
     }
 
-    private static void yazSubDirectory(String notlarDirPath, File notlarDir, FileOutputStream fos){
+    private static void yazSubDirectory(String notlarDirPath, File notlarDir, FileOutputStream fos) throws IOException {
         FileInputStream notf1;
         String pathBas="/RNurOkuma/";
         File files[] = notlarDir.listFiles();
@@ -453,8 +452,8 @@ public class AlertYedekleDialog extends DialogFragment{
                     }
                 }
             } catch (IOException e) {
-                Log.d("com.ralvinor.okuma", Objects.requireNonNull(e.getMessage()));
-                return;
+                Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
+                throw e;
             }
 
         }
@@ -535,8 +534,9 @@ public class AlertYedekleDialog extends DialogFragment{
         File fileDirectory = new File(anaPath+getResources().getString(R.string.yedekleme_klasor));
         if (!fileDirectory.exists()) fileDirectory.mkdir();
         File file = new File(fileDirectory, BACKUP_FILE_NAME_TXT);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        // The stream is closed by the try also when a write fails; a failed backup is neither
+        // reported as done nor uploaded.
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // Every section is written even when empty, which keeps section positions stable for
             // restore.
             for (int i = 0; i < 10; i++) {
@@ -547,7 +547,10 @@ public class AlertYedekleDialog extends DialogFragment{
             yazSubDirectory("", new File(anaPath + "/RNurOkuma/"), fos);
             fos.close();
         } catch (IOException e) {
-            Log.d("com.ralvinor.okuma", Objects.requireNonNull(e.getMessage()));
+            Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
+            showMessage("Yedekleme başarısız oldu.");
+            gizleGoster(true);
+            return;
         }
         enSonYedeklemeYaz();
         if(gDriveYedeklesin){
@@ -577,9 +580,8 @@ public class AlertYedekleDialog extends DialogFragment{
         }else{
             gizleGoster(true);
             boolean sonuc2=yedektenGeriAl();
-            if(sonuc2){
-                yedeklemeAlmaBitti();
-            }else{
+            // yedekFiledanMaddeleriCek signals the end itself, once, and only after a restore.
+            if(!sonuc2){
                 showMessage("Geri Alma Başarısız oldu!");
             }
         }
@@ -632,10 +634,13 @@ public class AlertYedekleDialog extends DialogFragment{
                     istream.close();
                     dataString = new String(byteArray, StandardCharsets.UTF_8);
                 } catch (IOException e) {
-                    Log.d("com.ralvinor.okuma", Objects.requireNonNull(e.getMessage()));
+                    Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
+                    istream.close();
+                    throw e;
                 }
             }
-            // An empty or unreadable file restores nothing but still ends in yedeklemeAlmaBitti.
+            // An empty file restores nothing but still ends in yedeklemeAlmaBitti; an unreadable
+            // one ends in the failure message below.
             if (!dataString.isEmpty()) {
                 int endOfObjIndex;
                 int beginOfObjIndex= dataString.indexOf(ayracPrefBas);
@@ -742,7 +747,7 @@ public class AlertYedekleDialog extends DialogFragment{
                         fos_not1.write(notuKaydetNot1.getBytes(StandardCharsets.UTF_16BE));
                         fos_not1.close();
                     } catch (Exception e) {
-                        Log.d("com.ralvinor.okuma", Objects.requireNonNull(e.getMessage()));
+                        Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -896,7 +901,7 @@ public class AlertYedekleDialog extends DialogFragment{
                         editor.putLong(str1, Long.parseLong(str2));
                     } else
                     if (pSelect == 2) {
-                        editor.putString(str1, str2);
+                        editor.putString(str1, str2.replaceAll("\r", "\n"));
                     } else if (pSelect == 3) {//WidgetPrefs
                         if (str2.equals("true") || str2.equals("false")) {//boolean
                             editor.putBoolean(str1, Boolean.parseBoolean(str2));

@@ -172,7 +172,8 @@ public class WordType {
                 }
                 width = paintClass.fontArray[indx];
             } else {
-                return paintClass.paint.measureText(String.valueOf(c));
+                // Brought to the comparison size, as a cached width is, before textMeasureNew scales.
+                return paintClass.paint.measureText(String.valueOf(c)) * sAyarKarsilastirmaTextSize / paintClass.paint.getTextSize();
             }
         }
 
@@ -316,7 +317,8 @@ public class WordType {
             return c - '\ud71d' + 2716;
         }
 
-        return 0;
+        // An unmapped character has no slot; past every cache, it is measured on its own.
+        return Integer.MAX_VALUE;
     }
 
 

@@ -655,8 +655,6 @@ public class PBilgiClass {
                 _currKitapNo = olmasiGerekenSonKitapNo;
                 _currKitap_pIndx = -1;
                 _currSayfaNo = olmasiGerekenSonSayfaNo + 1;
-                _currSayfaEnterSay = 0;
-                _currKitap_pIndxEkranSonu=-1;
             }
             // Every branch starts the enter count and the screen end afresh.
             _currSayfaEnterSay = 0;

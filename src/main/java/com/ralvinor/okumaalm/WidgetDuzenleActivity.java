@@ -781,7 +781,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
         // The first visible row is saved as WidgetSira, counted in checked entries as the widget
         // and onCreate read it back as seciliSira when no stackSeciliSira extra is given.
         int scrollSira = lView.getFirstVisiblePosition();
-        for (i=lView.getFirstVisiblePosition()-1;i>=0;i--) if (!checked.get(i)) scrollSira--;
+        for (i=scrollSira-1;i>=0;i--) if (!checked.get(i)) scrollSira--;
         editor = wPref.edit();
         editor.putInt("WidgetSira",scrollSira);
         editor.putInt("WidgetCount",sayi);

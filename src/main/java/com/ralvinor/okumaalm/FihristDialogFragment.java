@@ -582,8 +582,9 @@ public class FihristDialogFragment extends Fragment {
                                     fihristComm.treeFihristtenYeniKitapAc(maddeB);
                             }
                         }
-                        // Consumed on a place or a book row, so the click does not follow.
-                        return kitapSec == 0 || level > 0;
+                        // Consumed on a place or a book row, so the click does not follow; a
+                        // history row keeps its click.
+                        return kitapSec == 0 || (level > 0 && kitapSec != 100);
                     });
                     if (kitapSec == 100)
                         textView.setTextSize(level == 0 ? 20 : 15);

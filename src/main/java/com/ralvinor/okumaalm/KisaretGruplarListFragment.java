@@ -80,8 +80,9 @@ public class KisaretGruplarListFragment extends Fragment{
                             // is shown.
                             gIsmi = gIsmi.replaceAll("\n", " ").trim();
                             if (!gIsmi.isEmpty()){
-                                // '&' is the separator of the saved group list
-                                gIsmi = gIsmi.replace('&', ' ');
+                                // '&' is the separator of the saved group list, '=' that of
+                                // a stored bookmark value
+                                gIsmi = gIsmi.replace('&', ' ').replace('=', ' ');
                                 isaretleriDuzenle(gIsmi);
                                 dialog.cancel();
                             }else{

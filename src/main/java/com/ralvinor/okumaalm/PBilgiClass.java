@@ -655,6 +655,8 @@ public class PBilgiClass {
                 _currKitapNo = olmasiGerekenSonKitapNo;
                 _currKitap_pIndx = -1;
                 _currSayfaNo = olmasiGerekenSonSayfaNo + 1;
+                _currSayfaEnterSay = 0;
+                _currKitap_pIndxEkranSonu=-1;
             }
             // Every branch starts the enter count and the screen end afresh.
             _currSayfaEnterSay = 0;

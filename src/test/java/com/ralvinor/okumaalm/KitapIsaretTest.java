@@ -131,10 +131,10 @@ public class KitapIsaretTest {
         View v = c.get().kisaretGruplarListFragment.requireView();
         v.findViewById(R.id.fl_kisaretYeniGrup).performClick();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        ((EditText) d.findViewById(R.id.username_edit2)).setText("Aile");
+        ((EditText) d.findViewById(R.id.username_edit2)).setText("Ai=le"); // '=' would split a bookmark's group field
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         bekle();
-        assertEquals("Aile&Ev", ayarlar.getString("kisaretGrups2", null));
+        assertEquals("Ai le&Ev", ayarlar.getString("kisaretGrups2", null));
         ExpandableListView lv = v.findViewById(R.id.expandableListViewKisaretGruplar);
         assertEquals(2, lv.getCount());
 

@@ -545,6 +545,7 @@ public class AlertYedekleDialog extends DialogFragment{
             }
             //not yedekleniyor
             yazSubDirectory("", new File(anaPath + "/RNurOkuma/"), fos);
+            fos.close();
         } catch (IOException e) {
             Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
             showMessage("Yedekleme başarısız oldu.");

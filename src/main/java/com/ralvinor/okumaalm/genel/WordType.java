@@ -133,7 +133,8 @@ public class WordType {
                 }
                 width = paintClass.fontArray[indx];
             } else {
-                return paintClass.paint.measureText(String.valueOf(c));
+                // With secilenSkemayiAyarlaMi, brought to the comparison size as a cached width is.
+                return paintClass.paint.measureText(String.valueOf(c)) * (secilenSkemayiAyarlaMi ? sAyarKarsilastirmaTextSize / paintClass.paint.getTextSize() : 1);
             }
         }
 

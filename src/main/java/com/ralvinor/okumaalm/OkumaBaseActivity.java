@@ -274,7 +274,7 @@ public class OkumaBaseActivity extends AppCompatActivity {
         }
     }
 
-    // + Collected sources (J23)
+    // + Collected sources
     /** The text of a note made of the collected sources: each text with its book, in order. */
     public static String dersNotSave(DersNotData dersNotData, Context context) {
         StringBuilder metin = new StringBuilder();
@@ -286,7 +286,7 @@ public class OkumaBaseActivity extends AppCompatActivity {
     }
     // - Collected sources
 
-    // + Programme reminders (J27)
+    // + Programme reminders
     /**
      * A daily alarm at its reminder time for each programme of the programme shelf whose reminder
      * is on; the others lose theirs. Without yeniden an alarm already set is left as it is.
@@ -327,7 +327,7 @@ public class OkumaBaseActivity extends AppCompatActivity {
     }
     // - Programme reminders
 
-    // + Voice command and search (J20, J21)
+    // + Voice command and search
     InputStream fis;
     AramaKelime[] aramaKelimeleriSearch;
     /** 256 entries a word: 1 for the bytes a hit of that word can start with. */

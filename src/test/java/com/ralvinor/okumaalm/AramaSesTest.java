@@ -29,7 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** J21: search across the books from the library screen; J20: the voice command. */
+/** Search across the books from the library screen, and the voice command. */
 @RunWith(RobolectricTestRunner.class)
 public class AramaSesTest {
     static final int[] SECENEKLER = {R.id.cb_arama_kesme, R.id.cb_arama_takke, R.id.cb_arama_sert_sessiz,

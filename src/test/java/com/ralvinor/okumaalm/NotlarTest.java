@@ -30,7 +30,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Notes (J22) and the collected-sources popup (J23), from the library screen. */
+/** Notes and the collected-sources popup, from the library screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotlarTest {
 

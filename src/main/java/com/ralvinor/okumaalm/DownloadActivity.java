@@ -92,7 +92,7 @@ public class DownloadActivity extends OkumaBaseActivity {
 
     private boolean dosyaIndir(String url, File hedef, String kitap) {
         NotificationManagerCompat nm = NotificationManagerCompat.from(this);
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             getSystemService(NotificationManager.class).createNotificationChannel(
                     new NotificationChannel(KANAL, getString(R.string.ses_indir_baslik), NotificationManager.IMPORTANCE_LOW));
         NotificationCompat.Builder bildirim = new NotificationCompat.Builder(this, KANAL)

@@ -338,8 +338,7 @@ public class GenelAyarlarActivity extends OkumaBaseActivity {
         tefekkurNoktaliVirgulVar= cb_tefekkurNoktaliVirgul.isChecked();
         tefekkurIkiNoktaVar = cb_tefekkurIkiNokta.isChecked();
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = getSharedPreferences("OkumaPrefs", 0);
+        SharedPreferences settings = getSharedPreferences("OkumaPrefs", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt("sayfaAnimasyonNo", sayfaAnimasyonNo1);
         editor.putBoolean("pageCurlHwAcc", pageCurlHwAcc);

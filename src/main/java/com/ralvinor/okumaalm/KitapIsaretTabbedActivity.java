@@ -154,8 +154,8 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
         // Each key in this store is "name@date" and each value holds seven '='-separated fields:
         // file, book name, index number, page, index name, group, nickname. isaretiDuzenle and the
         // undo in geriAlPopup write that order, and the vals[] indexes used here depend on it.
-        kitapIsaretler=getSharedPreferences("OkumaIsarets4", 0);
-        mOkumaSettings = getSharedPreferences("OkumaPrefs",0);
+        kitapIsaretler=getSharedPreferences("OkumaIsarets4", Context.MODE_PRIVATE);
+        mOkumaSettings = getSharedPreferences("OkumaPrefs",Context.MODE_PRIVATE);
 
         ActionBar actionBar=getSupportActionBar();
         if (actionBar!=null){

@@ -731,7 +731,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
     void checkAndRequestPermissionsForNotification() {
         // Notification permission is needed only from API 33. Older devices and granted cases go
         // straight to the download screen.
-        if (Build.VERSION.SDK_INT>=33 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.POST_NOTIFICATIONS) !=
                 PackageManager.PERMISSION_GRANTED) {
 
@@ -1055,7 +1055,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             return insets;
         });
 
-        kitaplikListeNo= mOkumaSettings.getInt("kitaplikListeNo",PROGRAM_NO);
+        kitaplikListeNo= mOkumaSettings.getInt("kitaplikListeNo",0);
         nesriyatNo = mOkumaSettings.getInt("KitapNesriyatNo", 0);
         hHakaikNesriyatNo = mOkumaSettings.getInt("hHakaikNesriyatNo2", 0);
 
@@ -1197,9 +1197,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
             // Both fragments share content_frame, and the one not matching the saved mode is
             // hidden.
-            if (kitaplikListeNo==PROGRAM_NO) {
+            if (kitaplikListeNo==0) {
                 getSupportFragmentManager().beginTransaction().hide(kitapSecListeFragment).commitAllowingStateLoss();
-            } else if (kitaplikListeNo==SABIT_NO) {
+            } else if (kitaplikListeNo==1) {
                 getSupportFragmentManager().beginTransaction().hide(kitapSecFragment2).commitAllowingStateLoss();
             }
         } else {
@@ -1279,9 +1279,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 // In list mode the selected group is switched to the favorites shelf and saved
                 // before the favorite picker opens.
                 case 555:
-                    if (kitaplikListeNo==SABIT_NO)
+                    if (kitaplikListeNo==1)
                     {
-                        currGrupNo=1;
+                        currGrupNo=SABIT_NO;
                         mOkumaSettings.edit().putInt("KitapListeSelectedNo3",currGrupNo).apply();
                     }
 
@@ -1603,9 +1603,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         }
         else
         {
-            programGallNo =0;
-            sabitGallNo =1;
-            enSonKitapGallNo =2;
+            programGallNo =PROGRAM_NO;
+            sabitGallNo =SABIT_NO;
+            enSonKitapGallNo =EN_SON_NO;
             gallNo = gallNo0;
         }
 
@@ -1743,9 +1743,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         }
         else
         {
-            programGallNo =0;
-            sabitGallNo =1;
-            enSonKitapGallNo =2;
+            programGallNo =PROGRAM_NO;
+            sabitGallNo =SABIT_NO;
+            enSonKitapGallNo =EN_SON_NO;
         }
         if (gallNo0 ==enSonKitapGallNo)
         {
@@ -2512,10 +2512,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         kitapSecListeFragment = new KitapSecListeFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.content_frame, kitapSecListeFragment).commitAllowingStateLoss();
 
-        if (kitaplikListeNo==PROGRAM_NO) {
+        if (kitaplikListeNo==0) {
             getSupportFragmentManager().beginTransaction().hide(kitapSecListeFragment).commitAllowingStateLoss();
             kitapSecFragment2.galleryDoldur();
-        } else if (kitaplikListeNo==SABIT_NO) {
+        } else if (kitaplikListeNo==1) {
             getSupportFragmentManager().beginTransaction().hide(kitapSecFragment2).commitAllowingStateLoss();
         }
 

@@ -146,7 +146,7 @@ public class PBilgiClass {
         this.context = context;
 
         programName = name;
-        SharedPreferences pref = context.getSharedPreferences("GunlukProgramPrefs2", 0);
+        SharedPreferences pref = context.getSharedPreferences("GunlukProgramPrefs2", Context.MODE_PRIVATE);
         String str = pref.getString(programName, null);  //null=hata
         // Fields are loaded and the schedule computed only when a saved entry exists. Otherwise
         // all fields keep their defaults and programHesaplandi stays false.
@@ -170,7 +170,7 @@ public class PBilgiClass {
     public static long baseTimeVerMsec(){
         Calendar etkinlikZamani = Calendar.getInstance();
         etkinlikZamani.set(Calendar.YEAR,2000);
-        etkinlikZamani.set(Calendar.MONTH,0);
+        etkinlikZamani.set(Calendar.MONTH,Calendar.JANUARY);
         etkinlikZamani.set(Calendar.DAY_OF_MONTH,1);
         etkinlikZamani.set(Calendar.HOUR_OF_DAY,0);
         etkinlikZamani.set(Calendar.MINUTE,0);
@@ -189,7 +189,7 @@ public class PBilgiClass {
     }
 
     public void fieldDoldur(){
-        SharedPreferences pref = context.getSharedPreferences("GunlukProgramPrefs2", 0);
+        SharedPreferences pref = context.getSharedPreferences("GunlukProgramPrefs2", Context.MODE_PRIVATE);
         String s = pref.getString(programName,null);  //null=hata
         if(s==null){
             return;
@@ -576,7 +576,7 @@ public class PBilgiClass {
 
 
     public void verileriYazInner(){
-        SharedPreferences sp = context.getSharedPreferences("GunlukProgramPrefs2",0);
+        SharedPreferences sp = context.getSharedPreferences("GunlukProgramPrefs2",Context.MODE_PRIVATE);
         // Field order must match the indices read in fieldDoldur. Slots 1, 4, 8, 9, 27 and 28 are
         // always written as 0 and never read back. No stored text may contain "_@@@_", or the
         // split shifts every later field. Book names must also not contain "_", since the list is

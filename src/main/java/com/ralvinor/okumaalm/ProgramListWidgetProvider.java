@@ -23,7 +23,7 @@ class ProgramListWidgetProvider implements RemoteViewsService.RemoteViewsFactory
 
     private void populateListItem() {
         prgNames.clear();
-        for (String s : context.getSharedPreferences("GunlukProgramPrefs2", 0).getString("OkumaProgramKitaplar2", "").split(" "))
+        for (String s : context.getSharedPreferences("GunlukProgramPrefs2", Context.MODE_PRIVATE).getString("OkumaProgramKitaplar2", "").split(" "))
             if (!s.equals(""))
                 prgNames.add(s);
     }

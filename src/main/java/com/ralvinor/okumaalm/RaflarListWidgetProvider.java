@@ -31,7 +31,7 @@ class RaflarListWidgetProvider implements RemoteViewsService.RemoteViewsFactory 
      * ["+"].
      */
     private void populateListItem() {
-        String[] kNameArray = context.getSharedPreferences("OkumaSabitRaf3", 0)
+        String[] kNameArray = context.getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE)
                 .getString("OkumaSabitKitaplar", "")
                 .split(" ");
 

@@ -17,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.Telephony;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -152,9 +153,8 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
             // Also add a listener to get the selected color confirmation
             cpDialogFragment.setOnAmbilWarnaListener(new OnColorPickerSelect() {
                 public void onOk(ColorPickerDialogFragment dialog, int selectedColor) {
-                    // An int of -1 is 0xFFFFFFFF, which is opaque white.
                     backColor = selectedColor;
-                    if (selectedColor == -1) //Eğer seçilen renk beyazsa
+                    if (selectedColor == Color.WHITE) //Eğer seçilen renk beyazsa
                         backColor = Color.argb(254,255,255,255); //beyaz yerine alfa kanalı 254 olan beyaz kullanılıyor
                     wPref.edit().putInt("WidgetBackColor", backColor).apply();
                     v.setBackgroundColor(backColor);
@@ -381,12 +381,12 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                 // skipping it loses no span.
                 if (vecizeMetni != null) {
                     while (i < vecizeMetni.length()) {
-                        if (vecizeMetni.charAt(i) > 'ל') {
+                        if (vecizeMetni.charAt(i) > 1500) {
                             int bitis = i;
-                            while (bitis < vecizeMetni.length() && (vecizeMetni.charAt(bitis) > 'ל' || vecizeMetni.charAt(bitis) == ' ')) {
+                            while (bitis < vecizeMetni.length() && (vecizeMetni.charAt(bitis) > 1500 || vecizeMetni.charAt(bitis) == ' ')) {
                                 bitis++;
                             }
-                            ss.setSpan(new RelativeSizeSpan(1.8f), i, bitis, 17 /*SPAN_INCLUSIVE_EXCLUSIVE*/);
+                            ss.setSpan(new RelativeSizeSpan(1.8f), i, bitis, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                             i = bitis;
                         }
                         i++;
@@ -542,13 +542,13 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                                 // one space after it becomes "...$..." with the space gone.
                                 StringBuilder x = new StringBuilder();
                                 for (int i = 0; i < msg.length(); ) {
-                                    if (msg.charAt(i) < 'Ϩ') {
+                                    if (msg.charAt(i) < 1000) {
                                         x.append(msg.charAt(i));
                                         i++;
                                     } else {
                                         x.append('$');
                                         while (i < msg.length()) {
-                                            if (msg.charAt(i) >= 'Ϩ'|| msg.charAt(i) == ' ') {
+                                            if (msg.charAt(i) >= 1000|| msg.charAt(i) == ' ') {
                                                 i++;
                                             } else
                                                 break;

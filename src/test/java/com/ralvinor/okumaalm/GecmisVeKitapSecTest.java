@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -52,8 +53,8 @@ public class GecmisVeKitapSecTest {
 
     @Test
     public void gecmisGunlereVeKitaplaraGoreListelenirYerAcilir() {
-        long simdi = System.currentTimeMillis(), once = simdi - 3 * 86400000L;
-        RuntimeEnvironment.getApplication().getSharedPreferences("GecmisListesi", 0).edit()
+        long simdi = System.currentTimeMillis(), once = simdi - 3 * PBilgiClass.ORAN;
+        RuntimeEnvironment.getApplication().getSharedPreferences("GecmisListesi", Context.MODE_PRIVATE).edit()
                 .putString("" + once, "kisadersler.and@3@Ders 1")
                 .putString("" + (once + 60000), "sabahnotlari.and@20@Bölüm 2")
                 .putString("" + simdi, "sabahnotlari.and@14@Giriş").apply();
@@ -89,7 +90,7 @@ public class GecmisVeKitapSecTest {
 
     @Test
     public void kitapSecAgaciKitapAcar() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("OkumaSabitRaf3", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE).edit()
                 .putString("OkumaSabitKitaplar", "yoldefteri").apply();
         KitapSecMainActivity main = Robolectric.buildActivity(KitapSecMainActivity.class).setup().get();
         main.findViewById(R.id.vw_drawerLayoutMenuPanel1).findViewById(R.id.ll_drw_dersler).performClick();

@@ -36,11 +36,11 @@ public class IndirmeTest {
         KitapSecMainActivity main = c.get();
         main.findViewById(R.id.vw_drawerLayoutMenuPanel1).findViewById(R.id.ll_drw_sesIndir).performClick();
         assertEquals(Manifest.permission.POST_NOTIFICATIONS, Shadows.shadowOf(main).getLastRequestedPermission().requestedPermissions[0]);
-        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        main.onRequestPermissionsResult(main.MY_PERMISSIONS_REQUEST_NOTIFICATION1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_GRANTED});
         c.pause().resume();
         assertEquals(DownloadActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        main.onRequestPermissionsResult(2, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
+        main.onRequestPermissionsResult(main.MY_PERMISSIONS_REQUEST_NOTIFICATION1, new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{PackageManager.PERMISSION_DENIED});
         Intent ayarlar = Shadows.shadowOf(main).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, ayarlar.getAction());
         assertTrue(main.isFinishing());

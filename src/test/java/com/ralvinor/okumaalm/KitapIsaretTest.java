@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -36,8 +37,8 @@ public class KitapIsaretTest {
 
     @Before
     public void hazirla() {
-        isaretler = RuntimeEnvironment.getApplication().getSharedPreferences("OkumaIsarets4", 0);
-        ayarlar = RuntimeEnvironment.getApplication().getSharedPreferences("OkumaPrefs", 0);
+        isaretler = RuntimeEnvironment.getApplication().getSharedPreferences("OkumaIsarets4", Context.MODE_PRIVATE);
+        ayarlar = RuntimeEnvironment.getApplication().getSharedPreferences("OkumaPrefs", Context.MODE_PRIVATE);
         isaretler.edit().putString(ISARET, DEGER).apply();
         ayarlar.edit().putString("kisaretGrups2", "Ev").apply();
     }

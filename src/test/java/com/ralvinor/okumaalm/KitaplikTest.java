@@ -117,7 +117,7 @@ public class KitaplikTest {
         menudenSec(galeri(main, sabit).getChildAt(0), 2); // clear the shelf
         tamam();
         assertEquals(List.of("+"), yazilar(galeri(main, sabit)));
-        assertEquals("", ctx.getSharedPreferences("OkumaSabitRaf3", 0).getString("OkumaSabitKitaplar", null));
+        assertEquals("", ctx.getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE).getString("OkumaSabitKitaplar", null));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class KitaplikTest {
         KitapSecMainActivity main = ac(null);
         main.findViewById(R.id.vw_drawerLayoutMenuPanel1).findViewById(R.id.ll_drw_raf_ayarlar).performClick();
         tasi(3, R.id.btn_tanzim_yukari, 3); // the first group's shelf to the top
-        assertEquals("3 0 1 2 4", ctx.getSharedPreferences("OkumaPrefs", 0).getString("kitaplikRafSirasi41", ""));
+        assertEquals("3 0 1 2 4", ctx.getSharedPreferences("OkumaPrefs", Context.MODE_PRIVATE).getString("kitaplikRafSirasi41", ""));
         assertEquals(1, main.kitapSecFragment2.programGalleryNo());
         assertEquals(List.of("Sabah Notları", "Akşam Notları", "Yol Defteri"), yazilar(galeri(main, 0)));
 
@@ -195,7 +195,7 @@ public class KitaplikTest {
 
     @Test
     public void rafWidgetiFavorileriGosterirVeDokunulaniAcar() throws Exception {
-        ctx.getSharedPreferences("OkumaSabitRaf3", 0).edit()
+        ctx.getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE).edit()
                 .putString("OkumaSabitKitaplar", "sabahnotlari kisadersler osornek kayipkitap").commit();
         RemoteViewsService.RemoteViewsFactory satirlar = Robolectric.buildService(RaflarListWidgetService.class)
                 .create().get().onGetViewFactory(new Intent());
@@ -277,7 +277,7 @@ public class KitaplikTest {
         assertEquals(main.getString(R.string.hakkinda_metin) + "\n1.0",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         c.pause();
-        SharedPreferences prefs = ctx.getSharedPreferences("OkumaPrefs", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("OkumaPrefs", Context.MODE_PRIVATE);
         assertEquals(List.of(3, 6, 7), List.of(prefs.getInt("kitaplikShow101", -1),
                 prefs.getInt("kitaplikShow102", -1), prefs.getInt("kitaplikShow103", -1)));
         assertEquals(2, prefs.getInt("kitaplikShowHit6", 0));

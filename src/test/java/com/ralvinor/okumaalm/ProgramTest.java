@@ -58,7 +58,7 @@ public class ProgramTest {
         p._uyariSaat = 7;
         p._uyariMin = 30;
         p.verileriYazInner();
-        ctx.getSharedPreferences("GunlukProgramPrefs2", 0).edit().putString("OkumaProgramKitaplar2", p.programName).commit();
+        ctx.getSharedPreferences("GunlukProgramPrefs2", Context.MODE_PRIVATE).edit().putString("OkumaProgramKitaplar2", p.programName).commit();
         return p.programName;
     }
 

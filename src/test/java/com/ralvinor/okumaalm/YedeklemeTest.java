@@ -80,7 +80,7 @@ public class YedeklemeTest {
     }
 
     SharedPreferences depo(String ad) {
-        return main.getSharedPreferences(ad, 0);
+        return main.getSharedPreferences(ad, Context.MODE_PRIVATE);
     }
 
     static String oku(File f, java.nio.charset.Charset cs) throws Exception {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -394,7 +395,7 @@ public class AlertYedekleDialog extends DialogFragment{
         8-> OkumaDersNotlar
         9-> Sohbet listesi
         */
-        SharedPreferences prefsNesnesi = activity.getSharedPreferences(prefsFileName, 0);
+        SharedPreferences prefsNesnesi = activity.getSharedPreferences(prefsFileName, Context.MODE_PRIVATE);
         Map<String, ?> allEntries = prefsNesnesi.getAll();
         StringBuilder dosyayaYazilacak = new StringBuilder();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
@@ -867,7 +868,7 @@ public class AlertYedekleDialog extends DialogFragment{
         */
         boolean widgetGuncelleYapilsin = false;
         if (deger!=null) {
-            SharedPreferences.Editor editor = activity.getSharedPreferences(prefFileAdi, 0).edit();
+            SharedPreferences.Editor editor = activity.getSharedPreferences(prefFileAdi, Context.MODE_PRIVATE).edit();
             widgetGuncelleYapilsin = false;
             String str1;
             String str2 = null;

@@ -201,10 +201,10 @@ public class FihristDialogFragment extends Fragment {
 
         if (kitapSec==100) {
             Map<String, ?> gecmisFihrist= genelActivity.getSharedPreferences("GecmisListesi", Context.MODE_PRIVATE).getAll();
-            Iterator iter = gecmisFihrist.keySet().iterator();
+            Iterator<String> iter = gecmisFihrist.keySet().iterator();
             gecmisArrayList=new ArrayList<>();
             while(iter.hasNext()){
-                String key = (String)iter.next();
+                String key = iter.next();
                 long keyLong = Long.parseLong(key);
                 String value = (String) Objects.requireNonNull(gecmisFihrist.get(key));
                 // Each stored value needs at least three '@'-separated parts, with an integer in

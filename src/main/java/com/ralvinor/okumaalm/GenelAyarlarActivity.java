@@ -162,7 +162,7 @@ public class GenelAyarlarActivity extends OkumaBaseActivity {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 int i=GenelAyarlarActivity.this.parlaklikMinSpin.getSelectedItemPosition();
-                int secilenIsikMinimum=(int) (20 - (i * 2));
+                int secilenIsikMinimum=20 - (i * 2);
                 // Only lowering below the currently stored minimum asks for confirmation; raising
                 // it is silent. After the first callback every later change is checked.
                 if(minSpinDegissinMiSor && secilenIsikMinimum<brightnessMinimum) {
@@ -382,7 +382,7 @@ public class GenelAyarlarActivity extends OkumaBaseActivity {
         editor.putBoolean("SayacGoster", sayacGoster);
         editor.putBoolean("ekranMenuOkVar", ekranMenusuOkIsaretiVar);
         // Same mapping as in onCreate: position 4 gives a minimum of 12, position 0 gives 20.
-        brightnessMinimum = (int) (20 - (parlaklikMinSpin.getSelectedItemPosition() * 2)) ;
+        brightnessMinimum = 20 - (parlaklikMinSpin.getSelectedItemPosition() * 2);
         editor.putInt("brightnessMinimum38", brightnessMinimum);
         // If the current brightness is now below the new minimum, it is raised to it. The level
         // key is rewritten only in that case.

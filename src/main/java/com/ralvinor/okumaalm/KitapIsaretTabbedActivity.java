@@ -825,8 +825,7 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == android.R.id.home) finish();
+        if (item.getItemId() == android.R.id.home) finish();
         return true;
     }
 }

@@ -1340,7 +1340,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         intent.putExtra("aramaKitaptaMiYapildi",  false);
         intent.putExtra("kitaptaAramaVar",  false);
         intent.putStringArrayListExtra("kulliSonuclari",  null);
-        intent.putExtra("aramaLatinArapOsm", (int) 0);
+        intent.putExtra("aramaLatinArapOsm", 0);
 
         SharedPreferences prefSayLis =getSharedPreferences("SayfaListedenCagrildiKontrol",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefSayLis.edit();
@@ -1935,7 +1935,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
     }
     void kisaYolEkle(String kitapName)
     {
-        groupNo=OkumaBaseActivity.groupNo=0;
+        groupNo=0;
         int kitapNo = OkumaBaseActivity.kitapAdiNoDon(kitapName);
         kisayolEkle(groupNo, kitapNo);
     }
@@ -2016,8 +2016,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 if (aramaKelimeleriSearch == null)
                     continue;
                 aramaPreProcessing(aramaKelimeleriSearch, skipSearch,true, true, true, true, false, false, false);
-                int offSet =0;
-                offSet = kelimeBul(kitap, offSet, true, false);
+                int offSet = kelimeBul(kitap, 0, true, false);
                 while (offSet>=0)
                     offSet = kelimeBul(kitap, kitapAdiniCekEkle(offSet,kitap,isimler,parantezIcindekiler), true, true);
 
@@ -2079,8 +2078,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                         continue;
 
                     aramaPreProcessing(aramaKelimeleriSearch, skipSearch, true, true, true, true, false, false, false);
-                    int offSet =0;
-                    offSet = kelimeBul(kitap, offSet, true, true);
+                    int offSet = kelimeBul(kitap, 0, true, true);
                     while (offSet>=0)
                         offSet = kelimeBul(kitap, kitapAdiniCekEkle(offSet,kitap,isimler,parantezIcindekiler), true, true);
 
@@ -2108,8 +2106,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 aramaKelimeleriSearch[0].bulundu=true;
                 // A one-word search accepts the first hit. A multi-word search keeps looping until
                 // cleverSearch confirms the remaining words around this hit.
-                boolean basKitapMi = aramaKelimeleriSearch.length==1 || cleverSearch(kBuf, offSet, foundSonIndx,tamEslesme,skipSorgu, false,false);
-                sonucVar = basKitapMi;
+                sonucVar = aramaKelimeleriSearch.length==1 || cleverSearch(kBuf, offSet, foundSonIndx,tamEslesme,skipSorgu, false,false);
                 offSet = foundSonIndx;
             }
         } while (offSet >= 0 && !sonucVar);

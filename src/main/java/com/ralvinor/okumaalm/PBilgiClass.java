@@ -244,8 +244,7 @@ public class PBilgiClass {
             String[] readedSplit = readed.split("\r\n");
             hHakaikProgramDatas = new HHakaikProgramData[readedSplit.length];
             for (int a=0;a<hHakaikProgramDatas.length;a++){
-                HHakaikProgramData bh = new HHakaikProgramData(readedSplit[a]);
-                hHakaikProgramDatas[a] = bh;
+                hHakaikProgramDatas[a] = new HHakaikProgramData(readedSplit[a]);
             }
         }catch (IOException e) {
             e.printStackTrace();
@@ -414,8 +413,7 @@ public class PBilgiClass {
         // The end date is formatted before the not-started return, so it is available even before
         // the program begins.
         Date d=new Date(PBilgiClass.baseTimeVerMsec()+(bitisGunu*ORAN));
-        String dstr = sdf.format(d.getTime());
-        bitisTarihi=dstr;
+        bitisTarihi=sdf.format(d.getTime());
 
         if(gecGun<0) {
             //program henüz başlamadı

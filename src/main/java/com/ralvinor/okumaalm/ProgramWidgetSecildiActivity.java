@@ -25,17 +25,16 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
         // After a recreation the fragment manager brings back the dialog that was open.
         if (savedInstanceState != null) return;
 
-        String aklm = getIntent().getAction();
-        if(aklm != null) {
+        String action = getIntent().getAction();
+        if(action != null) {
             // action "programAdi___islemNo" biçiminde geliyor
-            String param = aklm;
-            String[] s1 = param.split("___");
+            String[] parcalar = action.split("___");
             // Operation "200" opens the program. Every other operation number opens the
             // read-marking dialog.
-            if(s1[1].equals("200")) {
-                programAc(s1[0]);
+            if(parcalar[1].equals("200")) {
+                programAc(parcalar[0]);
             } else {
-                okunduIsaretle(s1[0]);
+                okunduIsaretle(parcalar[0]);
             }
 
             // Notificationdaki işlemi çalıştırdıktan sonra basılınca yaptığı işlemleri gizlemek için
@@ -333,8 +332,7 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
      * not the start book, the target page is "-1". For example, opening the end book of a two-book
      * program passes start -1, target -1 and only the end bound.
      */
-    void programdakiYeriAc(PBilgiClass pbc, String kitapAdi) {
-        final String kName = kitapAdi;
+    void programdakiYeriAc(PBilgiClass pbc, String kName) {
         OkumaBaseActivity.groupNo = 0;
         int indNo = OkumaBaseActivity.kitapAdiNoDon(kName);
         String kitapFName = statikler.butunKitaplarF[OkumaBaseActivity.groupNo][indNo];

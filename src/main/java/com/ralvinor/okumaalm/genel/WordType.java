@@ -99,8 +99,7 @@ public class WordType {
         }
         if (secilenSkemayiAyarlaMi)
             total_width *= paintClass.paint.getTextSize() / sAyarKarsilastirmaTextSize;
-        int toplamUzunluk = Math.round(total_width);
-        return toplamUzunluk;
+        return Math.round(total_width);
     }
 
     /**
@@ -161,7 +160,7 @@ public class WordType {
         float viewTextSize;
         double width;
         if (paintClass.fontArray == null) {
-            return width = 0.0;
+            return 0.0;
         } else {
             int indx = c;
             if (indx < paintClass.fontArray.length) {
@@ -196,8 +195,7 @@ public class WordType {
                 total_width = (float) (total_width + textMeasureNewSingleChar(text.charAt(i), paintClass, sAyarKarsilastirmaTextSize));
             }
             total_width *= paintClass.paint.getTextSize() / sAyarKarsilastirmaTextSize;
-            int toplamUzunluk = Math.round(total_width);
-            return toplamUzunluk;
+            return Math.round(total_width);
         }
     }
 
@@ -258,7 +256,7 @@ public class WordType {
     static int tradoArrayCharIndxConvers(char c) {
         // maps a character to its index in the font width array
         if (c <= 'z') {
-            return c - 0;
+            return c;
         } else if (c == '\u00ad') {
             return c - '\u00ad' + 123;
         }

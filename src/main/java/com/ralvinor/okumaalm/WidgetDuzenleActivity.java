@@ -86,7 +86,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
 
     int backColor,fontColor,itemUzunPos,seciliSira,backColorNo,fontSize;
 
-    ImageButton imb,imbArkaRenk;
+    ImageButton imbFontRenk,imbArkaRenk;
     View tv;
     String vecize;
 
@@ -169,9 +169,9 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
             cpDialogFragment.show(ft, "color_picker_dialog");
         });
 
-        imb = (ImageButton) findViewById(R.id.imb_vecizeFontRenkSec);
-        imb.setBackgroundColor(fontColor);
-        imb.setOnClickListener(v -> {
+        imbFontRenk = (ImageButton) findViewById(R.id.imb_vecizeFontRenkSec);
+        imbFontRenk.setBackgroundColor(fontColor);
+        imbFontRenk.setOnClickListener(v -> {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ColorPickerDialogFragment cpDialogFragment = ColorPickerDialogFragment.newInstance(fontColor);
             // Also add a listener to get the selected color confirmation
@@ -467,7 +467,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                 .setCancelable(true)
                 .setItems(getResources().getStringArray(R.array.widget_duzenle_menu), (dialog, which) -> {
 
-                    String[] temp;
+                    String[] konumParcalari;
                     switch (which) {
                         case 0:
                             duzenle(itemUzunPos);
@@ -485,10 +485,10 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                             // was saved.
                             String konum = mehazYeri.get(itemUzunPos);
                             if (!konum.equals("")) {
-                                temp = konum.split("___");
-                                intent.putExtra("fName", temp[0]);
-                                intent.putExtra("pIndx1", Integer.parseInt(temp[1]));
-                                intent.putExtra("pIndx2", Integer.parseInt(temp[2]));
+                                konumParcalari = konum.split("___");
+                                intent.putExtra("fName", konumParcalari[0]);
+                                intent.putExtra("pIndx1", Integer.parseInt(konumParcalari[1]));
+                                intent.putExtra("pIndx2", Integer.parseInt(konumParcalari[2]));
                                 intent.putExtra("actType", 8755);
                                 setResult(RESULT_OK, intent);
                                 // finish() here skips bitir(), so list changes made in this
@@ -540,13 +540,13 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
                                 // this constant is collapsed into a single '$', along with the
                                 // spaces that follow it. For example, a text with one such run and
                                 // one space after it becomes "...$..." with the space gone.
-                                StringBuilder x = new StringBuilder();
+                                StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < msg.length(); ) {
                                     if (msg.charAt(i) < 1000) {
-                                        x.append(msg.charAt(i));
+                                        sb.append(msg.charAt(i));
                                         i++;
                                     } else {
-                                        x.append('$');
+                                        sb.append('$');
                                         while (i < msg.length()) {
                                             if (msg.charAt(i) >= 1000|| msg.charAt(i) == ' ') {
                                                 i++;
@@ -556,7 +556,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
 
                                     }
                                 }
-                                msg = x.toString();
+                                msg = sb.toString();
                             }
 
                             // With enterSecim1 off, line breaks become spaces, so the source moves
@@ -809,14 +809,14 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
     }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent msg) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         // Back saves the list and finishes the screen, and the key is still passed on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             bitir();
         }
 
-        return super.onKeyDown(keyCode, msg);
+        return super.onKeyDown(keyCode, event);
     }
 
 

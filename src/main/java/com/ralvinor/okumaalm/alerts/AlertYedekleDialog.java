@@ -435,20 +435,20 @@ public class AlertYedekleDialog extends DialogFragment{
                         yazSubDirectory(alNotDirP1, file, fos);
                     }else {
                         notf1 = new FileInputStream(file);
-                        String d1 = file.getAbsolutePath();
-                        int k = d1.indexOf(pathBas);
+                        String notYolu = file.getAbsolutePath();
+                        int k = notYolu.indexOf(pathBas);
                         // The stored path is relative to "/RNurOkuma/": ".../RNurOkuma/a/b.txt"
                         // becomes "a/b.txt". This lets restore place it under any base path.
-                        d1 = d1.substring(k+pathBas.length());
-                        fos.write((ayracNotsBas+d1+"\n").getBytes(StandardCharsets.UTF_8));
+                        notYolu = notYolu.substring(k+pathBas.length());
+                        fos.write((ayracNotsBas+notYolu+"\n").getBytes(StandardCharsets.UTF_8));
                         int size1= notf1.available();
                         byte[] byteArray1= new byte[size1];
                         int x= notf1.read(byteArray1,0, size1);//her türlü read edilir,koontrol edilmeye gerek yok
                         // Note files are read as UTF-16 and re-encoded as UTF-8, so the whole
                         // backup file is one UTF-8 text.
-                        String vurgularPrefString = new String(byteArray1, StandardCharsets.UTF_16);
+                        String notMetni = new String(byteArray1, StandardCharsets.UTF_16);
                         notf1.close();
-                        fos.write(vurgularPrefString.getBytes(StandardCharsets.UTF_8));
+                        fos.write(notMetni.getBytes(StandardCharsets.UTF_8));
                         fos.write(ayracNotsSon.getBytes(StandardCharsets.UTF_8));
                     }
                 }
@@ -464,9 +464,9 @@ public class AlertYedekleDialog extends DialogFragment{
      * Section layout: ayracPrefBas, a header line with the prefs file name, the data, then
      * ayracPrefSon. The header is skipped on restore.
      */
-    private static void stringsAsFile(FileOutputStream fos, String header1, String data1) throws IOException {
-        fos.write((ayracPrefBas + header1+"\n").getBytes(StandardCharsets.UTF_8));
-        byte [] prefBytes = data1.getBytes(StandardCharsets.UTF_8);
+    private static void stringsAsFile(FileOutputStream fos, String header, String data) throws IOException {
+        fos.write((ayracPrefBas + header+"\n").getBytes(StandardCharsets.UTF_8));
+        byte [] prefBytes = data.getBytes(StandardCharsets.UTF_8);
         fos.write(prefBytes,0,prefBytes.length);
         fos.write(ayracPrefSon.getBytes(StandardCharsets.UTF_8));
         }
@@ -541,8 +541,8 @@ public class AlertYedekleDialog extends DialogFragment{
             // Every section is written even when empty, which keeps section positions stable for
             // restore.
             for (int i = 0; i < 10; i++) {
-                String okumaPrefsString = yazilacakString(prefName[i], i);
-                stringsAsFile(fos, prefName[i], okumaPrefsString);
+                String prefString = yazilacakString(prefName[i], i);
+                stringsAsFile(fos, prefName[i], prefString);
             }
             //not yedekleniyor
             yazSubDirectory("", new File(anaPath + "/RNurOkuma/"), fos);
@@ -870,64 +870,64 @@ public class AlertYedekleDialog extends DialogFragment{
         if (deger!=null) {
             SharedPreferences.Editor editor = activity.getSharedPreferences(prefFileAdi, Context.MODE_PRIVATE).edit();
             widgetGuncelleYapilsin = false;
-            String str1;
-            String str2 = null;
-            for (String data1 : deger) {
+            String anahtar;
+            String degerMetni = null;
+            for (String satir : deger) {
                 // Lines shorter than 3 characters or without MADDE_STR are skipped. The value is
                 // everything after the first MADDE_STR.
-                if ((data1.length() >= 3) && (data1.contains(MADDE_STR))) {
-                    str1 = data1.substring(0, data1.indexOf(MADDE_STR));
-                    str2 = data1.substring(data1.indexOf(MADDE_STR) + 3);
+                if ((satir.length() >= 3) && (satir.contains(MADDE_STR))) {
+                    anahtar = satir.substring(0, satir.indexOf(MADDE_STR));
+                    degerMetni = satir.substring(satir.indexOf(MADDE_STR) + 3);
                     if (pSelect == 0) {
                         // The type is guessed from the text. "true"/"false" become booleans, the
                         // listed keys stay strings, and anything else is tried as int and kept as
                         // a string if parsing fails. A string key whose value can look like an int
                         // must be in this list, or it comes back as an int.
-                        if (str2.equals("true") || str2.equals("false")) {//boolean
-                            editor.putBoolean(str1, Boolean.parseBoolean(str2));
-                        } else if(str1.equals("Filename") || str1.equals("kName")
-                                || str1.equals("kitaplikRafSirasi41") || str1.equals("kisaretGrups2")
-                                || str1.equals("sorguKodu4") || str1.equals("kopyaSecimStr")
-                                || str1.equals("defaultDosya")){
-                            editor.putString(str1, str2);
+                        if (degerMetni.equals("true") || degerMetni.equals("false")) {//boolean
+                            editor.putBoolean(anahtar, Boolean.parseBoolean(degerMetni));
+                        } else if(anahtar.equals("Filename") || anahtar.equals("kName")
+                                || anahtar.equals("kitaplikRafSirasi41") || anahtar.equals("kisaretGrups2")
+                                || anahtar.equals("sorguKodu4") || anahtar.equals("kopyaSecimStr")
+                                || anahtar.equals("defaultDosya")){
+                            editor.putString(anahtar, degerMetni);
                         }else {
                             try {
-                                editor.putInt(str1, Integer.parseInt(str2));
+                                editor.putInt(anahtar, Integer.parseInt(degerMetni));
                             }catch (Exception e){
-                                editor.putString(str1, str2);
+                                editor.putString(anahtar, degerMetni);
                             }
                         }
                     } else
                     if (pSelect == 1) {
-                        editor.putLong(str1, Long.parseLong(str2));
+                        editor.putLong(anahtar, Long.parseLong(degerMetni));
                     } else
                     if (pSelect == 2) {
-                        editor.putString(str1, str2.replaceAll("\r", "\n"));
+                        editor.putString(anahtar, degerMetni.replaceAll("\r", "\n"));
                     } else if (pSelect == 3) {//WidgetPrefs
-                        if (str2.equals("true") || str2.equals("false")) {//boolean
-                            editor.putBoolean(str1, Boolean.parseBoolean(str2));
-                        } else if(str1.startsWith("WidgetVecize") || str1.startsWith("WidgetMehaz")){
-                            editor.putString(str1, str2.replaceAll("\r", "\n"));}
+                        if (degerMetni.equals("true") || degerMetni.equals("false")) {//boolean
+                            editor.putBoolean(anahtar, Boolean.parseBoolean(degerMetni));
+                        } else if(anahtar.startsWith("WidgetVecize") || anahtar.startsWith("WidgetMehaz")){
+                            editor.putString(anahtar, degerMetni.replaceAll("\r", "\n"));}
                         else {
-                            editor.putInt(str1, Integer.parseInt(str2));
+                            editor.putInt(anahtar, Integer.parseInt(degerMetni));
                         }
                         widgetGuncelleYapilsin = true;
                     } else if (pSelect == 4) {//kitap Notes
-                        editor.putString(str1, str2.replaceAll("\r", "\n"));
+                        editor.putString(anahtar, degerMetni.replaceAll("\r", "\n"));
                     } else if (pSelect == 5) {//OkumaKitapBoyama
-                        editor.putString(str1, str2);
+                        editor.putString(anahtar, degerMetni);
                     } else if (pSelect == 6) {//OkumaSabitRaf3
-                        editor.putString(str1, str2);
+                        editor.putString(anahtar, degerMetni);
                     } else if (pSelect == 7) {//GunlukProgramPrefs2
-                        editor.putString(str1, str2);
+                        editor.putString(anahtar, degerMetni);
                     } else if (pSelect == 8) {//mehaz(Ders)toplama
-                        editor.putString(str1, str2.replaceAll("\r", "\n"));
+                        editor.putString(anahtar, degerMetni.replaceAll("\r", "\n"));
                     } else if (pSelect == 9) {//session list
                         /// son silme tarihi int
-                        if(str1.equals("SessionSonSilinmeMonth")){
-                            editor.putInt(str1, Integer.parseInt(str2));
+                        if(anahtar.equals("SessionSonSilinmeMonth")){
+                            editor.putInt(anahtar, Integer.parseInt(degerMetni));
                         }else {
-                            editor.putString(str1, str2);
+                            editor.putString(anahtar, degerMetni);
                         }
                     }
                     // Each entry is committed synchronously before the next one is read.
@@ -951,11 +951,11 @@ public class AlertYedekleDialog extends DialogFragment{
         // values.
         if(widgetGuncelleYapilsin) {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(getContext());
-            ComponentName componentName1 = new ComponentName(activity, VecizeWidget.class);
-            int[] widgetIDs56 = appWidgetManager.getAppWidgetIds(componentName1);
-            if (widgetIDs56.length > 0) {
+            ComponentName vecizeWidgetComp = new ComponentName(activity, VecizeWidget.class);
+            int[] vecizeWidgetIds = appWidgetManager.getAppWidgetIds(vecizeWidgetComp);
+            if (vecizeWidgetIds.length > 0) {
                 VecizeWidget myWidget = new VecizeWidget();
-                myWidget.onUpdate(getContext(), appWidgetManager, widgetIDs56);
+                myWidget.onUpdate(getContext(), appWidgetManager, vecizeWidgetIds);
             }
 
             ComponentName comp = new ComponentName(activity, StackWidgetProvider.class);

@@ -67,14 +67,14 @@ public class FihristDialogFragment extends Fragment {
             this.itemName = itemName;
             this.expanded = false;
             this.hasChild = false;
-            int goster = itemName.length() - itemName.trim().length();
+            int girinti = itemName.length() - itemName.trim().length();
 
             // Right-to-left chapter indexes use two whitespace characters per level, so their
             // count is halved. "    x" gives level 2 there and 4 everywhere else.
             if(sagdanSola && sadeceCocuklar)
-                this.level = goster/2;
+                this.level = girinti/2;
             else
-                this.level = goster;
+                this.level = girinti;
 
             // Chapter indexes start with levels 0 and 1 visible. Book and history lists show only
             // the level-0 headings.
@@ -311,9 +311,9 @@ public class FihristDialogFragment extends Fragment {
         }
         else if(kitapSec>0) {
 
-            SharedPreferences OkumaSabitRaf3 = genelActivity.getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
+            SharedPreferences sabitRafPrefs = genelActivity.getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
 
-            String sabitKitapIsim = OkumaSabitRaf3.getString("OkumaSabitKitaplar", "");
+            String sabitKitapIsim = sabitRafPrefs.getString("OkumaSabitKitaplar", "");
             String[] sabitKtpNoStr=null,sabitKtp=null;
             if (!sabitKitapIsim.equals("")) {
                 sabitKtpNoStr = sabitKitapIsim.split(" ");
@@ -327,16 +327,16 @@ public class FihristDialogFragment extends Fragment {
                 }
             }
 
-            SharedPreferences OkumaUstRaf = genelActivity.getSharedPreferences("OkumaUstRaf", Context.MODE_PRIVATE);
-            String ustRafKitapIsim = OkumaUstRaf.getString("UstRafKitaplar", "");
-            String[] butunKitaplarisimua=null,butunKitaplarua=null;
+            SharedPreferences ustRafPrefs = genelActivity.getSharedPreferences("OkumaUstRaf", Context.MODE_PRIVATE);
+            String ustRafKitapIsim = ustRafPrefs.getString("UstRafKitaplar", "");
+            String[] ustRafKtpNoStr=null,ustRafKtp=null;
             if (!ustRafKitapIsim.equals("")) {
-                butunKitaplarisimua = ustRafKitapIsim.split(" ");
-                butunKitaplarua = new String[butunKitaplarisimua.length];
+                ustRafKtpNoStr = ustRafKitapIsim.split(" ");
+                ustRafKtp = new String[ustRafKtpNoStr.length];
                 OkumaBaseActivity.groupNo =0;
-                for(int i=0;i<butunKitaplarisimua.length;i++) {
-                    int ktpno= OkumaBaseActivity.fileNoDon(butunKitaplarisimua[i]);
-                    butunKitaplarua[i]=statikler.butunKitaplarK[OkumaBaseActivity.groupNo][ktpno];
+                for(int i=0;i<ustRafKtpNoStr.length;i++) {
+                    int ktpno= OkumaBaseActivity.fileNoDon(ustRafKtpNoStr[i]);
+                    ustRafKtp[i]=statikler.butunKitaplarK[OkumaBaseActivity.groupNo][ktpno];
                 }
             }
             String[] gruplar = getResources().getStringArray(R.array.kitap_gruplar3);
@@ -347,14 +347,14 @@ public class FihristDialogFragment extends Fragment {
             // The size assumes gruplar has exactly butunKitaplarF.length + 2 entries. It also
             // assumes each butunKitaplarK[i] has as many books as butunKitaplarF[i], so every slot
             // is filled and no null reaches TreeNode.
-            kateg=new String[gruplar.length+say+(sabitKtpNoStr==null?0:sabitKtpNoStr.length)+(butunKitaplarisimua==null?0:butunKitaplarisimua.length)];
+            kateg=new String[gruplar.length+say+(sabitKtpNoStr==null?0:sabitKtpNoStr.length)+(ustRafKtpNoStr==null?0:ustRafKtpNoStr.length)];
             int b=0;
             // The order is heading 0, then the pinned books, heading 1, the top-shelf books, and
             // one heading per group followed by its books.
             kateg[b++]=gruplar[0];
             b+=kitapDoldur(kateg,sabitKtp,b);
             kateg[b++]=gruplar[1];
-            b+=kitapDoldur(kateg,butunKitaplarua,b);
+            b+=kitapDoldur(kateg,ustRafKtp,b);
             for(int i=0;i<statikler.butunKitaplarF.length;i++){
                 kateg[b++]=gruplar[i+2];
                 b+=kitapDoldur(kateg,statikler.butunKitaplarK[i],b);
@@ -479,10 +479,10 @@ public class FihristDialogFragment extends Fragment {
         // lets an expand or collapse of the same list keep its scroll position.
         int fVP=lv.getFirstVisiblePosition();
         int lVP=lv.getLastVisiblePosition();
-        String bu;
+        String eskiIlkMadde;
         if(lv.getCount()>0)
-         bu=lv.getItemAtPosition(0).toString();
-        else bu=null;
+         eskiIlkMadde=lv.getItemAtPosition(0).toString();
+        else eskiIlkMadde=null;
         ArrayAdapter<String> adapt;
 
         adapt = new ArrayAdapter<String>(genelActivity, android.R.layout.simple_list_item_1) {
@@ -647,7 +647,7 @@ public class FihristDialogFragment extends Fragment {
              scrollto=selPos;
 
         // liste aynı kaldıysa görünen kısım korunuyor
-        if(bu!=null && lv.getItemAtPosition(0).toString().equals(bu)){
+        if(eskiIlkMadde!=null && lv.getItemAtPosition(0).toString().equals(eskiIlkMadde)){
             // When the list still starts with the same item and the target row was already on
             // screen, the old first visible row is kept.
             if (scrollto >= fVP && scrollto <= lVP){

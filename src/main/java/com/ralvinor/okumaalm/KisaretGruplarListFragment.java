@@ -83,7 +83,7 @@ public class KisaretGruplarListFragment extends Fragment{
                                 // '&' is the separator of the saved group list, '=' that of
                                 // a stored bookmark value
                                 gIsmi = gIsmi.replace('&', ' ').replace('=', ' ');
-                                isaretleriDuzenle(gIsmi);
+                                grubuEkle(gIsmi);
                                 dialog.cancel();
                             }else{
                                 Toast.makeText(getActivity(), getResources().getString(R.string.alert_dialog_text_entry_notlar_baslik), Toast.LENGTH_LONG).show();
@@ -175,7 +175,7 @@ public class KisaretGruplarListFragment extends Fragment{
         Toast.makeText(getActivity(), grupAdiTemp + " "+getResources().getString(R.string.kitap_isaret_tabbed_activity_15), Toast.LENGTH_SHORT).show();
     }
 
-    private void isaretleriDuzenle(String gIsmi){
+    private void grubuEkle(String gIsmi){
         comm.isaretGruplariniAl();
         int eklePos = OkumaBaseActivity.listeSiraliEkleStr(isaretGruplari,gIsmi);
         // No duplicate check is made, so an existing name is added a second time.

@@ -52,15 +52,15 @@ public class KisaretIkinciListFragment extends ListFragment{
         // getListView throws IllegalStateException before the content view exists; that case is
         // caught and only logged.
         try {
-            int position2 = getListView().getFirstVisiblePosition();
+            int listePosition = getListView().getFirstVisiblePosition();
             getListView().setAdapter(adapter);
             if(position >= 0){
                 getListView().setSelection(position);
-            }else if (position2 < getListView().getCount()){
-                getListView().setSelection(position2);
+            }else if (listePosition < getListView().getCount()){
+                getListView().setSelection(listePosition);
             } else{
-                if (position2 > 0)
-                    getListView().setSelection(position2 - 1);
+                if (listePosition > 0)
+                    getListView().setSelection(listePosition - 1);
             }
 
             // show or hide the add button after a short delay

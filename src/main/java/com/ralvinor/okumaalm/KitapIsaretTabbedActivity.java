@@ -201,7 +201,7 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
         String isaretName,val2="";
         f_tafsilatType = new ArrayList<>();
         f2_tafsilatType = new ArrayList<>();
-        List<String> paymuyuz = new ArrayList<>();
+        List<String> siralamaMetinleri = new ArrayList<>();
         String[] vals;
 
         gruplariCek();
@@ -234,11 +234,11 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
                 // hepsi için 2. tablo dolum
                 if (vals[3].equals(""))val2=vals[1];
                 else val2=vals[1] + " - " + vals[3];
-                // paymuyuz holds the sort strings and is kept index-aligned with f2_tafsilatType:
+                // siralamaMetinleri is kept index-aligned with f2_tafsilatType:
                 // both get an insert at the same sira. Every insert into one must go into the
                 // other at the same position.
-                sira= listeSiraliEkleStr(paymuyuz,val2);
-                paymuyuz.add(sira, val2);
+                sira= listeSiraliEkleStr(siralamaMetinleri,val2);
+                siralamaMetinleri.add(sira, val2);
                 f2_tafsilatType.add(sira, new ListViewType(isAdi,tarih, vals[1], vals[3], vals[0], vals[4], vals[5], i, Integer.parseInt(vals[2]), vals[6]));
             }else if (vals[0].equals(dosyaName)){ // dosya isimli 2. tablo dolum
                 if (vals[6].equals("")){
@@ -293,14 +293,14 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
     void uzunMenuOlustur(int acNo) {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(getResources().getString(R.string.tercih_yapin));
-        alertDialogBuilder.setCancelable(true).setItems(menuArray, (dialog, itemm) -> {
+        alertDialogBuilder.setCancelable(true).setItems(menuArray, (dialog, which) -> {
             ListViewType selectedListViewType = null;
             switch (acNo) {
                 case 1 : selectedListViewType = adapt.getItem(itemUzunPos); break;
                 case 2 : selectedListViewType = adapt2.getItem(itemUzunPos); break;
                 case 3 : selectedListViewType = Objects.requireNonNull(f_gruplu.get(isaretGruplari.get(itemUzunGrupPos))).get(itemUzunPos); break;
             }
-            switch (itemm){
+            switch (which){
                 case 0:
                     if (selectedListViewType != null) {
                         isaretiDuzenle(selectedListViewType.isaretIsmi + "@" + selectedListViewType.tarih);
@@ -328,18 +328,18 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
     }
 
     /**
-     * The parameter is the full "name@date" key, not only the date. The result carries actType 9
+     * The parameter is the full "name@date" key. The result carries actType 9
      * with file, book and index number for the caller.
      */
-    void isareteGit(String tarih) {
-        String[] vals = isaretEntrySplit(tarih);
+    void isareteGit(String isaretAnahtari) {
+        String[] vals = isaretEntrySplit(isaretAnahtari);
         Intent resultIntent = new Intent();
         resultIntent.putExtra("actType", 9);
         resultIntent.putExtra("fName", vals[0]);
         resultIntent.putExtra("kName", vals[1]);
         resultIntent.putExtra("indxNo", Integer.parseInt(vals[2]));
         resultIntent.putExtra("swNo", cagiranSwNo);
-        resultIntent.putExtra("isaretName", tarih);
+        resultIntent.putExtra("isaretName", isaretAnahtari);
 
         setResult(RESULT_OK, resultIntent);
         finish();
@@ -355,20 +355,20 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
         alertDialogBuilder.setIcon(R.drawable.vector_warning)
                 .setView(promptsView).setCancelable(true)
                 .setPositiveButton(R.string.tamam, (dialog, id) -> {
-                    String sString = userInput.getText().toString().replaceAll("\n", " ").trim();
-                    if (sString.length() > 0) {
+                    String grupIsmi = userInput.getText().toString().replaceAll("\n", " ").trim();
+                    if (grupIsmi.length() > 0) {
                         // '=' separates the fields of a stored bookmark value. A group name
                         // containing it would shift every later field when the value is split.
                         // '&' is the separator of the saved group list.
-                        sString=sString.replace('=', ' ').replace('&', ' ');
+                        grupIsmi=grupIsmi.replace('=', ' ').replace('&', ' ');
                         // Names are kept sorted on insert. A name already in the list is added
                         // again.
-                        int sira = listeSiraliEkleStr(isaretGruplari, sString);
-                        isaretGruplari.add(sira, sString);
+                        int sira = listeSiraliEkleStr(isaretGruplari, grupIsmi);
+                        isaretGruplari.add(sira, grupIsmi);
                         SharedPreferences.Editor editSetting = mOkumaSettings.edit();
                         StringBuilder sb = new StringBuilder();
-                        for(String sss: isaretGruplari){
-                            sb.append(sss).append("&");
+                        for(String grup: isaretGruplari){
+                            sb.append(grup).append("&");
                         }
                         if (sb.length() > 0) {
                             sb.deleteCharAt(sb.length() - 1);
@@ -396,8 +396,8 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
         alertDialog.show();
     }
 
-    void isaretiDuzenle(String tarih) {
-        final String selectedIsaret, selectedIsaretNo;
+    void isaretiDuzenle(String isaretAnahtari) {
+        final String selectedIsaret, selectedIsaretTarihi;
         LayoutInflater li = LayoutInflater.from(this);
         final View promptsView = li.inflate(R.layout.alert_dialog_text_entry_isaret_basit, mainLayout,false);
         Spinner sp2=promptsView.findViewById(R.id.sp_grup_ismi_alert_kisaret);
@@ -405,8 +405,8 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
 
         final EditText userInput = promptsView.findViewById(R.id.username_edit_kisaret2);
         String[] vals;
-        if (tarih != null) {
-            selectedIsaret = tarih;
+        if (isaretAnahtari != null) {
+            selectedIsaret = isaretAnahtari;
             vals = isaretEntrySplit(selectedIsaret);
         } else {
             Calendar calendar = Calendar.getInstance();
@@ -427,9 +427,9 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
         if (i < sp2.getCount()) sp2.setSelection(i);
         userInput.setText(vals[6]);
         // The part after '@' is the date, shown in the edit title.
-        selectedIsaretNo = selectedIsaret.split("@")[1];
+        selectedIsaretTarihi = selectedIsaret.split("@")[1];
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
-        if (tarih != null)alertDialogBuilder.setTitle(getResources().getString(R.string.kitap_sayfa_actitivty_27) + " (" + selectedIsaretNo + ")");
+        if (isaretAnahtari != null)alertDialogBuilder.setTitle(getResources().getString(R.string.kitap_sayfa_actitivty_27) + " (" + selectedIsaretTarihi + ")");
         else alertDialogBuilder.setTitle(getString(R.string.kitap_sayfa_actitivty_30));
         alertDialogBuilder.setView(promptsView).setCancelable(true);
         AlertDialog alertDialog = alertDialogBuilder.create();
@@ -458,7 +458,7 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
             editor.apply();
             // Editing refreshes the lists in place. A new bookmark instead returns actType 999 and
             // closes this screen.
-            if (tarih != null) {
+            if (isaretAnahtari != null) {
                 Toast.makeText(this, getResources().getString(R.string.kitap_sayfa_actitivty_28), Toast.LENGTH_LONG).show();
                 prepareDatas();
                 mapToAdapter();
@@ -484,14 +484,14 @@ public class KitapIsaretTabbedActivity extends OkumaBaseActivity implements Kisa
     /**
      * The removed item is passed to geriAlPopup so the undo action can write it back.
      */
-    void isaretiSil(ListViewType tipler) {
+    void isaretiSil(ListViewType silinenIsaret) {
         SharedPreferences.Editor editor = kitapIsaretler.edit();
-        editor.remove(tipler.isaretIsmi + "@" + tipler.tarih);
+        editor.remove(silinenIsaret.isaretIsmi + "@" + silinenIsaret.tarih);
         editor.apply();
         prepareDatas();
         mapToAdapter();
         fragmentlariYenile();
-        geriAlPopup(tipler);
+        geriAlPopup(silinenIsaret);
     }
 
     /**

@@ -29,7 +29,7 @@ import java.util.Locale;
  */
 public class GenelAyarlarActivity extends OkumaBaseActivity {
     Spinner sp_hakaikNesriyatNo;
-    ArrayAdapter<String> adapter3;
+    ArrayAdapter<String> adapterNesriyat;
     Spinner kuranSesSpin;
     Spinner awakeSpin;
     Spinner kaydirmaSpin;
@@ -98,11 +98,11 @@ public class GenelAyarlarActivity extends OkumaBaseActivity {
         cb_sayfaGizle = findViewById(R.id.checkBoxSayfaNoGizle);
         cb_sayfaGizle.setChecked(sayfaNoGizle1);
         sp_hakaikNesriyatNo = findViewById(R.id.spinnerHHakaikSayfaYapisi);
-        adapter3 = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
+        adapterNesriyat = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item,
                 new String[]{"Cep Boy (El-Yaz\u0131s\u0131 Hamid Ayta\u00e7)", "B\u00fcy\u00fck Boy (El-Yaz\u0131s\u0131 Hattat M\u00fcmtaz)"});
-        adapter3.setDropDownViewResource(
+        adapterNesriyat.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item);
-        sp_hakaikNesriyatNo.setAdapter(adapter3);
+        sp_hakaikNesriyatNo.setAdapter(adapterNesriyat);
         // The position is an index into the two-entry array above, so only 0 or 1 is valid.
         sp_hakaikNesriyatNo.setSelection(hHakaikNesriyatNo);
 

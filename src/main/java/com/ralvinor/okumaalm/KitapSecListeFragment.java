@@ -110,19 +110,19 @@ public class KitapSecListeFragment extends Fragment {
     /**
      * Skipped while the fragment is not attached to an activity.
      */
-    void respond(int data,boolean kitapSecmeEkranimi) {
+    void respond(int grupNo,boolean kitapSecmeEkranimi) {
         if (getActivity() != null)
-            respondInner(data, kitapSecmeEkranimi);
+            respondInner(grupNo, kitapSecmeEkranimi);
     }
 
 
-    private void respondInner(int data,boolean kitapSecmeEkranimi) {
+    private void respondInner(int grupNo,boolean kitapSecmeEkranimi) {
         if (pager!=null) { //layout portrait ise
             // f2 is still null until the pager has created page 1.
             if (f2==null){
                 f2=new KitapSecListeListDetailedFragment();
             }
-            f2.listeyiDuzenle(data);
+            f2.listeyiDuzenle(grupNo);
             if (kitapSecmeEkranimi)
                 pager.setCurrentItem(1,true);
 
@@ -130,7 +130,7 @@ public class KitapSecListeFragment extends Fragment {
             if (f2==null){
                 f2=new KitapSecListeListDetailedFragment();
             }
-            f2.listeyiDuzenle(data);
+            f2.listeyiDuzenle(grupNo);
         }
     }
 

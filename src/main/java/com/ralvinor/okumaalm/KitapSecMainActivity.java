@@ -2225,10 +2225,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
     }
 
     @Override
-    public void respond(int currGrupNo0, boolean idler) {
+    public void respond(int currGrupNo0, boolean kitapSecmeEkranimi) {
         currGrupNo=currGrupNo0;
         if (kitaplikListeNo==1)
-            kitapSecListeFragment.respond(currGrupNo,idler);
+            kitapSecListeFragment.respond(currGrupNo,kitapSecmeEkranimi);
     }
     @Override
     public void kitapSecildi(String name, int actNo, String gidilecekShNo0) {

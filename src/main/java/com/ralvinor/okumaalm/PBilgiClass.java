@@ -74,9 +74,9 @@ public class PBilgiClass {
 
     int _programTuru;
 
-    private ProgramTuru programTuruDon(int o){
+    private ProgramTuru programTuruDon(int kod){
         for (ProgramTuru e : ProgramTuru.values()) {
-            if(e.getVal()==o)
+            if(e.getVal()==kod)
                 return e;
         }
         // Null is returned for a stored code that no constant carries.
@@ -168,14 +168,14 @@ public class PBilgiClass {
      * Local midnight of 1 January 2000, the zero point of every day-based int in this class.
      */
     public static long baseTimeVerMsec(){
-        Calendar etkinlikZamani = Calendar.getInstance();
-        etkinlikZamani.set(Calendar.YEAR,2000);
-        etkinlikZamani.set(Calendar.MONTH,Calendar.JANUARY);
-        etkinlikZamani.set(Calendar.DAY_OF_MONTH,1);
-        etkinlikZamani.set(Calendar.HOUR_OF_DAY,0);
-        etkinlikZamani.set(Calendar.MINUTE,0);
-        etkinlikZamani.set(Calendar.SECOND,0);
-        return etkinlikZamani.getTimeInMillis();
+        Calendar baseTime = Calendar.getInstance();
+        baseTime.set(Calendar.YEAR,2000);
+        baseTime.set(Calendar.MONTH,Calendar.JANUARY);
+        baseTime.set(Calendar.DAY_OF_MONTH,1);
+        baseTime.set(Calendar.HOUR_OF_DAY,0);
+        baseTime.set(Calendar.MINUTE,0);
+        baseTime.set(Calendar.SECOND,0);
+        return baseTime.getTimeInMillis();
     }
     public static int dateToGunBasedInt(Calendar cl){
         long offset = baseTimeVerMsec();
@@ -267,10 +267,10 @@ public class PBilgiClass {
             hhakaikBolumNo = _sayfaSayisiIndx;
             hhakaikBolumSira = HHakaikSayfaData.toplamBolumSayisiVer(hhakaikBolumNo);
         }else{
-            int sayfaSayisiIndx = sayfaSayisiStr.indexOf(' ');
+            int boslukIndx = sayfaSayisiStr.indexOf(' ');
             // The array item text must start with an integer followed by a space, and only that
             // leading number is used.
-            sayfaSayisi = Integer.parseInt(sayfaSayisiStr.substring(0,sayfaSayisiIndx));
+            sayfaSayisi = Integer.parseInt(sayfaSayisiStr.substring(0,boslukIndx));
         }
 
         kitapListesiArray = _kitapListesiStr.split("_");
@@ -498,8 +498,8 @@ public class PBilgiClass {
 
             int a=0;int curKitToplam=0;
             while (a<kitapListesiArray.length){
-                int dummy = curKitToplam+OkumaBaseActivity.butunKitaplarToplamSayfaVer(kitapListesiArray[a]);
-                if(dummy>dGunu){
+                int kitapSonuToplam = curKitToplam+OkumaBaseActivity.butunKitaplarToplamSayfaVer(kitapListesiArray[a]);
+                if(kitapSonuToplam>dGunu){
                     programBitti=false;
                     olmasiGerekenBasKitapName=kitapListesiArray[a];
                     olmasiGerekenBasSayfaNo=dGunu-curKitToplam+OkumaBaseActivity.butunKitaplarIlkSayfaVer(olmasiGerekenBasKitapName);
@@ -535,7 +535,7 @@ public class PBilgiClass {
                     currentKitapIndx=a;
                     break;
                 }
-                curKitToplam=dummy;
+                curKitToplam=kitapSonuToplam;
                 a++;
             }
             // The loop ran through every book without finding the offset, so the target is the
@@ -565,10 +565,10 @@ public class PBilgiClass {
     static int getMonthDifference(Calendar date1, Calendar date2) {
         int m1 = date1.get(Calendar.YEAR) * 12 + date1.get(Calendar.MONTH);
         int m2 = date2.get(Calendar.YEAR) * 12 + date2.get(Calendar.MONTH);
-        int new_date1 = date1.get(Calendar.DAY_OF_MONTH);
-        int new_date2 = date2.get(Calendar.DAY_OF_MONTH);
+        int gun1 = date1.get(Calendar.DAY_OF_MONTH);
+        int gun2 = date2.get(Calendar.DAY_OF_MONTH);
         int dif =  m1 - m2 ;
-        if (new_date1<new_date2) dif -=1;
+        if (gun1<gun2) dif -=1;
         return dif;
     }
 
@@ -606,7 +606,7 @@ public class PBilgiClass {
     void okunduElleDegisti(boolean okundu){
         // The session is built before the position is moved, so it records the page the reading
         // started from. Its end page is set further down.
-        SessionClass s1=new SessionClass(context,statikler.fileNameBul(currentKitapName),currentKitapName,programName,_currSayfaNo,-1, 0);
+        SessionClass session=new SessionClass(context,statikler.fileNameBul(currentKitapName),currentKitapName,programName,_currSayfaNo,-1, 0);
         if(okundu){
 
             // Today's target ends exactly on the last page of its book, so the position moves to
@@ -660,8 +660,8 @@ public class PBilgiClass {
             _currSayfaEnterSay = 0;
             _currKitap_pIndxEkranSonu=-1;
             _currSayfaNoEkranSonu=_currSayfaNo;
-            s1.sonShNo=olmasiGerekenSonSayfaNo;
-            s1.sessionYaz(-1);
+            session.sonShNo=olmasiGerekenSonSayfaNo;
+            session.sessionYaz(-1);
         }
 
         okunduDegisti(okundu);

@@ -93,10 +93,10 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
      * only when this book is the program's start book, and an end bound only when it is the end
      * book. A missing bound becomes page "-1" with enter count 0.
      */
-    public void direkKalinanYeriAc(PBilgiClass pbc, int indextNo, int gidilecekShNo, int gidilecekShNoEnterSayisi) {
+    public void direkKalinanYeriAc(PBilgiClass pbc, int pIndx, int gidilecekShNo, int gidilecekShNoEnterSayisi) {
         final String kName = pbc.currentKitapName;
-        // The shared static group is reset to 0 before the lookup, because the name index and the
-        // file table are both read for that group.
+        // The shared static group is reset to 0 before the lookup; kitapAdiNoDon sets it to the
+        // book's group.
         OkumaBaseActivity.groupNo = 0;
         int indNo = OkumaBaseActivity.kitapAdiNoDon(kName);
         String kitapFName = statikler.butunKitaplarF[OkumaBaseActivity.groupNo][indNo];
@@ -123,7 +123,7 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
         }
 
         raftanKitapAcInner(kitapFName, kName, 5, String.valueOf(shBasStr), sayfaEnterShBasStr,
-                pbc.programName, indextNo, String.valueOf(shSonStr), sayfaEnterShSonStr,String.valueOf(gidilecekShNo), gidilecekShNoEnterSayisi);
+                pbc.programName, pIndx, String.valueOf(shSonStr), sayfaEnterShSonStr,String.valueOf(gidilecekShNo), gidilecekShNoEnterSayisi);
 
     }
 
@@ -132,10 +132,10 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
      * Builds the reader intent. The file name gets the ".and" suffix and page numbers travel as
      * strings. "shortcutCagirdi" is always true from this screen.
      */
-    void raftanKitapAcInner(String kFile, String kName, int actionNo, String shBasStr, int shBasStrEnterSayisi, String programAdi, int indTc, String shSonStr, int shSonStrEnterSayisi, String gidilecekShNo, int gidilecekShNoEnterSayisi) {
+    void raftanKitapAcInner(String kFile, String kName, int actionNo, String shBasStr, int shBasStrEnterSayisi, String programAdi, int indNo, String shSonStr, int shSonStrEnterSayisi, String gidilecekShNo, int gidilecekShNoEnterSayisi) {
         Intent i = new Intent(this, KitapSayfaActivityNew.class);
         i.putExtra("kulliMi", false);
-        i.putExtra("indNo", indTc);
+        i.putExtra("indNo", indNo);
         i.putExtra("fName", kFile + ".and");
         i.putExtra("kName", kName);
 

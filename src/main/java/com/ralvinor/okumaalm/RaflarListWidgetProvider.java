@@ -38,7 +38,7 @@ class RaflarListWidgetProvider implements RemoteViewsService.RemoteViewsFactory 
         listRafTipiList = new ArrayList<>();
 
         // Stays true until a "+" has been placed inside a partly filled row.
-        boolean tarihEkyokmu = true;
+        boolean artiEklenecekMi = true;
 
         if(!kNameArray[0].equals("")) {  // şimdi normalde icinde birsey olmadıgında bos String dizisi cıkıyor bir sey olunca da uygun dizi, yani ilkinin bos olup olmama kontrolu uygun duruyor
             for (int index = 0; index < kNameArray.length; index+=3) {
@@ -54,18 +54,18 @@ class RaflarListWidgetProvider implements RemoteViewsService.RemoteViewsFactory 
                         int indNo3 = OkumaBaseActivity.fileNoDon(kNameArray[index + 2]);
                         kName3 = statikler.butunKitaplarK[OkumaBaseActivity.groupNo][indNo3];
                     } else {
-                        tarihEkyokmu = false;
+                        artiEklenecekMi = false;
                         kName3 = "+";
                     }
                 } else {
-                    tarihEkyokmu = false;
+                    artiEklenecekMi = false;
                     kName2 = "+";
                 }
 
                 listRafTipiList.add(new RafTipi(kName1, kName2, kName3));
             }
         }
-        if(tarihEkyokmu) {
+        if(artiEklenecekMi) {
             listRafTipiList.add(new RafTipi("+", null, null));
         }
     }
@@ -115,27 +115,27 @@ class RaflarListWidgetProvider implements RemoteViewsService.RemoteViewsFactory 
      * A null name hides the slot. "+" shows the placeholder image with no title. The fill-in
      * intent carries the name as is, "+" included.
      */
-    private void raftaKitapProcess(RemoteViews listItem, String kName2, int tv_id, int imv_id, int ll_id) {
-        if(kName2!=null) {
+    private void raftaKitapProcess(RemoteViews listItem, String kName, int tv_id, int imv_id, int ll_id) {
+        if(kName!=null) {
             listItem.setViewVisibility(ll_id, View.VISIBLE);
-            int indNo2;
+            int indNo;
             int imvRes;
-            if(kName2.equals("+")) {
+            if(kName.equals("+")) {
                 listItem.setViewVisibility(tv_id, View.GONE);
                 imvRes = R.drawable.golge_bilal4;
             } else {
                 listItem.setViewVisibility(tv_id, View.VISIBLE);
-                indNo2 = OkumaBaseActivity.kitapAdiNoDon(kName2);
-                imvRes = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, indNo2);
+                indNo = OkumaBaseActivity.kitapAdiNoDon(kName);
+                imvRes = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, indNo);
             }
 
-            listItem.setTextViewText(tv_id, statikler.kitapNameKisalt(kName2));
+            listItem.setTextViewText(tv_id, statikler.kitapNameKisalt(kName));
             listItem.setImageViewResource(imv_id, imvRes);
 
             // Next, we set a fill-intent which will be used to fill-in the pending intent template
             // which is set on the collection view in RaflarWidget.
             Bundle extras = new Bundle();
-            extras.putString(RaflarWidget.RAFLAR_KITAP_KNAME, kName2);
+            extras.putString(RaflarWidget.RAFLAR_KITAP_KNAME, kName);
             Intent fillInIntent = new Intent();
             fillInIntent.putExtras(extras);
             listItem.setOnClickFillInIntent(ll_id, fillInIntent);

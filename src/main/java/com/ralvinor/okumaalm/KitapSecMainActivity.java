@@ -273,11 +273,11 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                             if (isaretAdi!=null)
                             {
                                 int isaretName_pIndx =data.getIntExtra("isaretName_pIndx",-1);
-                                String[] deg1 =isaretEntrySplit(isaretAdi);
+                                String[] vals =isaretEntrySplit(isaretAdi);
                                 // Field 2 of the split bookmark entry is its stored page index,
                                 // and field 6 is its description. The same layout is written back
                                 // in kitapIsaretiniDegistir.
-                                int isaretName_sayfaNo=Integer.parseInt(deg1[2]);
+                                int isaretName_sayfaNo=Integer.parseInt(vals[2]);
                                 // The bookmark is offered for moving only when the reader returned
                                 // more than 30 pages away from it. A stored 120 with a returned
                                 // 155 differs by 35 and asks; a returned 140 differs by 20 and
@@ -287,12 +287,12 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                                     {
                                         String isaretName_shNo =data.getStringExtra("isaretName_shNo");
                                         String isaretName_fihristName =data.getStringExtra("isaretName_fihristName");
-                                        String isaret_aciklama =deg1[6].equals("")? getString(R.string.isaretin_yeri_degissin_mi): deg1[6]+getString(R.string.isaretinin_yeri_degissin_mi);
+                                        String isaret_aciklama =vals[6].equals("")? getString(R.string.isaretin_yeri_degissin_mi): vals[6]+getString(R.string.isaretinin_yeri_degissin_mi);
 
                                         AlertDialog.Builder builder = new AlertDialog.Builder(this);
                                         builder.setTitle(R.string.kitap_isaret_degisikligi).setMessage(isaret_aciklama);
                                         builder.setPositiveButton(R.string.evet, (dialogInterface, i) -> {
-                                            kitapIsaretiniDegistir(isaretAdi, isaretName_pIndx, isaretName_shNo, isaretName_fihristName,deg1);
+                                            kitapIsaretiniDegistir(isaretAdi, isaretName_pIndx, isaretName_shNo, isaretName_fihristName,vals);
                                         });
                                         builder.setNegativeButton(R.string.hayir, null);
                                         AlertDialog dialog = builder.create();
@@ -481,12 +481,12 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
     public void dialogDismissed() {
 
     }
-    void usteMenuEkle(int secim0, int butonNo)
+    void usteMenuEkle(int menuNo, int butonNo)
     {
         imbTitleBar[butonNo].setVisibility(View.VISIBLE);
         // The switch maps a menu index from ustBarMenus to an icon and to the tag that onClick
         // reads back. An index with no case leaves the button's previous image and tag in place.
-        switch (secim0) {
+        switch (menuNo) {
             case 0:
                 imbTitleBar[butonNo].setImageResource(R.drawable.vector_mic_white);
                 imbTitleBar[butonNo].setTag(MENU_KONUS);
@@ -946,11 +946,11 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 String []programNames = programKitaplar.split(" ");
                 String []refNames=new String[programNames.length];
                 for (int i = 0; i < programNames.length; i++) {
-                    PBilgiClass programIsim = new PBilgiClass(this,programNames[i]);
+                    PBilgiClass pBilgi = new PBilgiClass(this,programNames[i]);
                     // Programs can share a display name, so each one gets i zero-width non-joiners
                     // appended. The names then look identical but compare distinct. rafIciSiralama
                     // builds the dialog entries the same way, and the two must stay in step.
-                    refNames[i]=programIsim._programAdi + zeroWdthStrVer(i);
+                    refNames[i]=pBilgi._programAdi + zeroWdthStrVer(i);
 
                 }
                 String []altSiralama=new String[programNames.length];
@@ -979,8 +979,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         break;
         case SABIT_NO:
         {
-                SharedPreferences programPrefs3 = getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = programPrefs3.edit();
+                SharedPreferences favoriKitaplarPrefs = getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = favoriKitaplarPrefs.edit();
                 for (String value : yeniSira) {
                     sbProgram.append(statikler.fileNameBul(value));
                     sbProgram.append(" ");
@@ -994,8 +994,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         default:
                 // ara raflar 3'ten başlar
                 int rafNo=rafActionNo-3;
-                SharedPreferences programPrefs3 = getSharedPreferences("OkumaAraRaflar", Context.MODE_PRIVATE);
-                SharedPreferences.Editor editor = programPrefs3.edit();
+                SharedPreferences araRaflarPrefs = getSharedPreferences("OkumaAraRaflar", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = araRaflarPrefs.edit();
                 for (String value : yeniSira) {
                     sbProgram.append(statikler.fileNameBul(value));
                     sbProgram.append(" ");
@@ -1263,10 +1263,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                     notlarActivityAc();
                     break;
                 case 14:
-                    int cName = getIntent().getIntExtra("shortcutSeciliKitapNo",-1);
-                    int cGrup = getIntent().getIntExtra("shortcutSeciliKitapGrupNo",-1);
-                    if (cName>=0)
-                        raftanKitabAc(cName,cGrup);
+                    int kitapNo = getIntent().getIntExtra("shortcutSeciliKitapNo",-1);
+                    int grupNo = getIntent().getIntExtra("shortcutSeciliKitapGrupNo",-1);
+                    if (kitapNo>=0)
+                        raftanKitabAc(kitapNo,grupNo);
                     break;
                 case 50:
                     Intent intent = new Intent(this, KitapIsaretTabbedActivity.class);
@@ -1392,17 +1392,17 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             }
         }
         groupNo=0;
-        int fileNo2 = OkumaBaseActivity.kitapAdiNoDon(speech);
+        int fileNo = OkumaBaseActivity.kitapAdiNoDon(speech);
 
 
         // Action 4 is used when a section was spoken; otherwise the book opens normally.
         if (gidilecekShNo0.length() >0)
-            raftanKitabAc(fileNo2, groupNo, 4, gidilecekShNo0);
+            raftanKitabAc(fileNo, groupNo, 4, gidilecekShNo0);
         else
-            raftanKitabAc(fileNo2, groupNo);
+            raftanKitabAc(fileNo, groupNo);
     }
 
-    void kitapIsaretiniDegistir(String isaretName, int k_pIndx, String shNo, String fihristName, String[] deg1)
+    void kitapIsaretiniDegistir(String isaretName, int k_pIndx, String shNo, String fihristName, String[] vals)
     {
         SharedPreferences prefIsaret =getSharedPreferences("OkumaIsarets4",Context.MODE_PRIVATE);
         SharedPreferences.Editor editorIsaret = prefIsaret.edit();
@@ -1424,7 +1424,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         String timeStr = gun+":"+ay+":"+yil+" [" + sifirEkle(saat) + ":" + sifirEkle(dakika) + "]";
         // The value keeps fields 0, 1, 5 and 6 of the old entry. Fields 2 to 4 are replaced by the
         // new page index, section number and index name, joined by "=" in that order.
-        editorIsaret.putString(kitapAdi+"@"+timeStr, deg1[0] + "=" + deg1[1] + "=" + k_pIndx + "=" + shNo+"="+fihristName+"="+deg1[5]+"="+deg1[6]);
+        editorIsaret.putString(kitapAdi+"@"+timeStr, vals[0] + "=" + vals[1] + "=" + k_pIndx + "=" + shNo+"="+fihristName+"="+vals[5]+"="+vals[6]);
         editorIsaret.apply();
         Toast.makeText(this, getString(R.string.isaretin_yeri_degisti), Toast.LENGTH_SHORT).show();
     }
@@ -1469,9 +1469,9 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         raftanKitabAc(kitapNo, groupNo, 0, "");
     }
 
-    void raftanKitabAc(int cName, int exGrup, int actionNo, String gidilecekShNo)
+    void raftanKitabAc(int kitapNo, int groupNo, int actionNo, String gidilecekShNo)
     {
-            raftanKitabAc(statikler.butunKitaplarF[exGrup][cName],statikler.butunKitaplarK[exGrup][cName], actionNo,gidilecekShNo);
+            raftanKitabAc(statikler.butunKitaplarF[groupNo][kitapNo],statikler.butunKitaplarK[groupNo][kitapNo], actionNo,gidilecekShNo);
     }
     void raftanKitabAc(String fName, String kName, int actionNo, String gidilecekShNo) {
         raftanKitapAcInner(fName, kName,
@@ -1488,8 +1488,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 indNo,null,0, "",0);
     }
     void raftanKitapAcInner(String fName, String kName,
-                             int actionNo,String gidilecekShNo0,int gidilecekShNo0EnterSayisi,String programName0,
-                             int kName_pIndx0, String kNameSon_pIndx0,int kNameSon_pIndx0EnterSayisi,String gidilecekShNo1,int gidilecekShNo1EnterSayisi)
+                             int actionNo,String shBasStr,int shBasStrEnterSayisi,String programAdi,
+                             int indNo, String shSonStr,int shSonStrEnterSayisi,String gidilecekShNo,int gidilecekShNoEnterSayisi)
     {
         // A book that is not present only produces a message, and no reader is started.
         if (hariciKitapExistMi(kName)) {
@@ -1497,19 +1497,19 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
                 Intent intent = new Intent(this, KitapSayfaActivityNew.class);
 
                 intent.putExtra("kulliMi", false);
-                intent.putExtra("indNo", kName_pIndx0);
+                intent.putExtra("indNo", indNo);
                 // Callers pass the file name without ".and", and it is appended here. gecmisYerAc
                 // strips it first, so "x.and" arrives as "x" and is sent as "x.and".
                 intent.putExtra("fName", (fName+".and"));
                 intent.putExtra("kName", (kName));
-                intent.putExtra("gidilecekShNo", gidilecekShNo1);
-                intent.putExtra("gidilecekShNoEnterSayisi", gidilecekShNo1EnterSayisi);
-                intent.putExtra("shBasStr", gidilecekShNo0);
-                intent.putExtra("shBasStrEnterSayisi",gidilecekShNo0EnterSayisi);
-                intent.putExtra("shSonStr", kNameSon_pIndx0);
-                intent.putExtra("shSonStrEnterSayisi",kNameSon_pIndx0EnterSayisi);
+                intent.putExtra("gidilecekShNo", gidilecekShNo);
+                intent.putExtra("gidilecekShNoEnterSayisi", gidilecekShNoEnterSayisi);
+                intent.putExtra("shBasStr", shBasStr);
+                intent.putExtra("shBasStrEnterSayisi",shBasStrEnterSayisi);
+                intent.putExtra("shSonStr", shSonStr);
+                intent.putExtra("shSonStrEnterSayisi",shSonStrEnterSayisi);
                 intent.putExtra("actionNo",  actionNo);
-                intent.putExtra("programAdi", (programName0));
+                intent.putExtra("programAdi", (programAdi));
 
                 intent.putExtra("kesmeChecked", (aramaVars.kesmeChecked1));
                 intent.putExtra("takkeChecked", (aramaVars.takkeChecked1));
@@ -1889,19 +1889,19 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         {
             int rafNo=gallNo-3;
 
-            SharedPreferences enSonOkundukPrefs = getSharedPreferences("OkumaAraRaflar", Context.MODE_PRIVATE);
-            String kitapJSon0=enSonOkundukPrefs.getString("OkumaAraRaflar"+rafNo,"");
+            SharedPreferences araRaflarPrefs = getSharedPreferences("OkumaAraRaflar", Context.MODE_PRIVATE);
+            String kayitliSira=araRaflarPrefs.getString("OkumaAraRaflar"+rafNo,"");
             // For user shelves the raf number indexes statikler.butunKitaplarF directly.
             String[] kitapFiles =  statikler.butunKitaplarF[rafNo];
-            if (!kitapJSon0.equals(""))
+            if (!kayitliSira.equals(""))
             {
-                String[] kitaplar = kitapJSon0.split(" ");
+                String[] kitaplar = kayitliSira.split(" ");
                 // A saved order is used only if it lists as many books as the shelf has now.
                 // Otherwise it is cleared and the default order applies.
                 if (kitaplar.length==kitapFiles.length)
                     kitapFiles=kitaplar;
                 else // arada raflara yeni kitaplar eklendiğinde kaydedilen sıra bozuluyor, buna dikkat edilmeli
-                    enSonOkundukPrefs.edit().putString("OkumaAraRaflar"+rafNo,"").apply();
+                    araRaflarPrefs.edit().putString("OkumaAraRaflar"+rafNo,"").apply();
             }
 
             String[] kitapKNames = new String[kitapFiles.length];
@@ -1921,15 +1921,15 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             // The last entry is handled separately because it may be the placeholder rather than a
             // book.
             for (int i = 0; i < strings.length-1; i++) {
-                int fileNo00 = OkumaBaseActivity.kitapAdiNoDon(strings[i]);
-                imageBook[i] = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, fileNo00);
+                int fileNo = OkumaBaseActivity.kitapAdiNoDon(strings[i]);
+                imageBook[i] = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, fileNo);
             }
         if (strings[strings.length-1].equals(YENI_EKLE_TAG))
             imageBook[strings.length-1]=R.drawable.golge_bilal4;
         else
         {
-            int fileNo00 = OkumaBaseActivity.kitapAdiNoDon(strings[strings.length-1]);
-            imageBook[strings.length-1] = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, fileNo00);
+            int fileNo = OkumaBaseActivity.kitapAdiNoDon(strings[strings.length-1]);
+            imageBook[strings.length-1] = OkumaBaseActivity.kitapResimCek(OkumaBaseActivity.groupNo, fileNo);
         }
         return imageBook;
     }
@@ -1940,10 +1940,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         kisayolEkle(groupNo, kitapNo);
     }
 
-    int kitapAdiniCekEkle(int siraNo5,byte[] kitap, List<String> isimler, String parantezIcindekiler)
+    int kitapAdiniCekEkle(int offSet,byte[] kitap, List<String> isimler, String parantezIcindekiler)
     {
         // satır başındaki grup ve kitap numaralarından kitap adını bul
-        int satirBas = siraNo5;
+        int satirBas = offSet;
         while (--satirBas>=0 && (kitap[satirBas]!='\n'));
         byte skno;
         int skno_son;
@@ -1956,10 +1956,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         if (!isimler.contains(kitapName0))
             isimler.add(kitapName0);
         // satır sonuna ilerle
-        while (++siraNo5<kitap.length && kitap[siraNo5]!='\n');
+        while (++offSet<kitap.length && kitap[offSet]!='\n');
         // Duplicate names from several matches in one list are dropped, so each book appears once
         // in the dialog.
-        return  siraNo5-1;
+        return  offSet-1;
     }
     @Override
     void speechKelimeleriListele(ArrayList<String> speechMetinler)
@@ -2418,8 +2418,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
         StringBuilder stringBuilder=new StringBuilder();
 
-        SharedPreferences programPrefs2 = getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
-        String favoriKitaplar = programPrefs2.getString("OkumaSabitKitaplar", "");
+        SharedPreferences favoriKitaplarPrefs = getSharedPreferences("OkumaSabitRaf3", Context.MODE_PRIVATE);
+        String favoriKitaplar = favoriKitaplarPrefs.getString("OkumaSabitKitaplar", "");
         if (!favoriKitaplar.equals("")) {
             String[] favoriKitaplar0 = favoriKitaplar.split(" ");
             int i, j;
@@ -2461,7 +2461,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         }
         else stringBuilder.append(fName);
 
-        SharedPreferences.Editor editor2 = programPrefs2.edit();
+        SharedPreferences.Editor editor2 = favoriKitaplarPrefs.edit();
         editor2.putString("OkumaSabitKitaplar", stringBuilder.toString().trim());
         editor2.apply();
         Toast.makeText(this, kName+getResources().getString(R.string.favoritese_eklendi), Toast.LENGTH_SHORT).show();
@@ -2470,10 +2470,10 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
 
 
-    String zeroWdthStrVer(int turu)
+    String zeroWdthStrVer(int adet)
     {
         StringBuilder stringBuilder=new StringBuilder();
-        for (int i = 0; i <turu ; i++)
+        for (int i = 0; i <adet ; i++)
             stringBuilder.append('\u200c');//A zero width non-joiner
         return stringBuilder.toString(); // return string here
     }
@@ -2490,8 +2490,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
         {
             String[] yeniSiraArray0 = new String[yeniSiraArray.length - 1];
             for (int i = 0; i < yeniSiraArray0.length; i++) {
-                PBilgiClass programIsim = new PBilgiClass(getBaseContext(),yeniSiraArray[i]);
-                yeniSiraArray0[i]=programIsim._programAdi + zeroWdthStrVer(i);
+                PBilgiClass pBilgi = new PBilgiClass(getBaseContext(),yeniSiraArray[i]);
+                yeniSiraArray0[i]=pBilgi._programAdi + zeroWdthStrVer(i);
             }
             yeniSiraArray=yeniSiraArray0;
         }
@@ -2719,7 +2719,7 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
     public void kisayolEkle(int grupNo, int kitapNo)
     {
 
-        String urunAdi;
+        String kitapAdi;
         int resimId;
 
         // Before API 26 the launcher shortcut is requested by broadcast. From 26 a pinned shortcut
@@ -2734,8 +2734,8 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
             Intent addIntent = new Intent();
 
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-            urunAdi = statikler.butunKitaplarK[grupNo][kitapNo];
-            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, urunAdi);
+            kitapAdi = statikler.butunKitaplarK[grupNo][kitapNo];
+            addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, kitapAdi);
             resimId= kitapResimCek(grupNo,kitapNo);
             addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(this, resimId));
             addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");

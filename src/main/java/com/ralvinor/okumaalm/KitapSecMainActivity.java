@@ -1352,9 +1352,6 @@ public class KitapSecMainActivity extends OkumaBaseActivity implements Communica
 
     void namazVakitAc()
     {
-        DisplayMetrics displaymetrics = new DisplayMetrics();
-        this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-
         AlertNamazVakitDialog dialogFragment =  AlertNamazVakitDialog.newInstance(this,namazVakitlerClass);
         dialogFragmentGoster(dialogFragment);
     }

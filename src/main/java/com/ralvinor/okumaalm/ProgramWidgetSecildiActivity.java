@@ -6,7 +6,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
@@ -57,8 +56,6 @@ public class ProgramWidgetSecildiActivity extends AppCompatActivity implements S
             } else if(actionNo == 300) {
                 okunduIsaretle(prgName);
             } else if (actionNo == 5000) { // namaz vakitleri
-                DisplayMetrics displayMetrics = new DisplayMetrics();
-                (this).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
                 NamazVakitlerClass namazVakitci = new NamazVakitlerClass(this);
                 AlertNamazVakitDialog.newInstance(this, namazVakitci).show(getSupportFragmentManager(), "");
             }

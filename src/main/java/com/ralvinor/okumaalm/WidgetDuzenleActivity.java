@@ -197,7 +197,7 @@ public class WidgetDuzenleActivity extends OkumaBaseActivity {
         // The index from the intent wins when it is 0 or more. Otherwise the saved WidgetSira is
         // used.
         seciliSira = getIntent().getIntExtra("stackSeciliSira", -1);
-        if (seciliSira >= 0) ; else seciliSira = wPref.getInt("WidgetSira",0);
+        if (seciliSira < 0) seciliSira = wPref.getInt("WidgetSira",0);
         // seciliSira counts only checked entries, so every unchecked entry up to the target moves
         // the target row down by one. For example, seciliSira 2 with 3 unchecked entries before
         // the third checked one scrolls to row 5.

@@ -285,8 +285,7 @@ public class AlertYedekleDialog extends DialogFragment{
             } catch (IOException e) {
                 Log.d("com.ralvinor.okuma", String.valueOf(e.getMessage()));
             }
-            String fileName=BACKUP_FILE_NAME_TXT;
-            mDriveServiceHelper.saveFile(fileId, fileName, byteArray)
+            mDriveServiceHelper.saveFile(fileId, BACKUP_FILE_NAME_TXT, byteArray)
                     .addOnSuccessListener(nothing ->
                             showMessage("Yedekleme başarılı"))
                     .addOnFailureListener(exception -> {
